@@ -1,0 +1,80 @@
+package com.fenrivex.showcase.dev.databases.dao;
+
+import android.database.Cursor;
+
+import com.fenrivex.showcase.dev.databases.SqlDbWrapper;
+import com.fenrivex.showcase.dev.databases.SqlDbWrapper.Executor;
+import com.fenrivex.showcase.dev.databases.table.ElementsTable;
+import com.fenrivex.showcase.dev.pojo.ElementsJsonPojo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Data access for "elements". Through insertOrUpdate there is one row per document_id.
+ */
+public class ElementsDao {
+    private final SqlDbWrapper db;
+
+    public ElementsDao(SqlDbWrapper db) {
+        this.db = db;
+    }
+
+    /**
+     * Update runs first and insert only when no row matched, so repeated calls keep a single row
+     * per document id. Null input is ignored.
+     */
+    public void insertOrUpdate(ElementsJsonPojo document) {
+        if (document == null) return;
+        boolean isUpdated = update(document);
+        if (!isUpdated)
+            insert(document);
+    }
+
+    public boolean insert(ElementsJsonPojo document) {
+        Executor exec = db.open();
+        long res = exec.insert("elements", null, ElementsTable.getContentValues(document));
+        db.close();
+        return res != -1;
+    }
+
+    public boolean update(ElementsJsonPojo document) {
+        Executor exec = db.open();
+        long res = exec.update("elements", ElementsTable.getContentValues(document), "document_id = ? ", new String[]{document.getDocument_id()});
+        db.close();
+        return res > 0;
+    }
+
+    public void deleteAll() {
+        Executor exec = db.open();
+        exec.execSQL("DELETE FROM elements");
+        db.close();
+    }
+
+    /**
+     * Removes every element row of the document; no count is returned.
+     */
+    public void delete(String documentid) {
+        Executor exec = db.open();
+        exec.delete("elements", "document_id= ?", new String[]{String.valueOf(documentid)});
+        db.close();
+    }
+
+
+    /**
+     * Gives an empty list when the document has no rows.
+     */
+    public List<ElementsJsonPojo> getElements(String documentId) {
+        List<ElementsJsonPojo> elements = new ArrayList<>();
+        String query = "SELECT  * FROM elements where document_id= ?";
+        Executor exec = db.open();
+        Cursor cursor = exec.rawQuery(query, new String[]{String.valueOf(documentId)});
+        while (cursor.moveToNext()) {
+            ElementsJsonPojo document = ElementsTable.getElement(cursor);
+            elements.add(document);
+        }
+        cursor.close();
+        db.close();
+        return elements;
+    }
+}

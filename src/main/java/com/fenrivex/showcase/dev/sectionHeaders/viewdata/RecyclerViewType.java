@@ -1,0 +1,7 @@
+package com.fenrivex.showcase.dev.sectionHeaders.viewdata;
+
+public enum RecyclerViewType
+{
+	LINEAR_HORIZONTAL,
+	GRID
+}

@@ -1,0 +1,29 @@
+package com.fenrivex.showcase.dev.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.KeyEvent
+import android.view.View
+import com.google.android.material.textfield.TextInputEditText
+
+class ExtendedTextInputEditText : TextInputEditText {
+
+    var keyboardBackListener: View.OnClickListener? = null
+
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) :
+            super(context, attrs, defStyleAttr)
+
+    /**
+     * Back is consumed here for any key action, even with no listener set, so the default pre-IME
+     * handling never sees it.
+     */
+    override fun onKeyPreIme(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            keyboardBackListener?.onClick(this)
+            return true
+        }
+        return super.onKeyPreIme(keyCode, event)
+    }
+}

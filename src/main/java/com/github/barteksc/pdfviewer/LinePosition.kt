@@ -1,0 +1,5 @@
+package com.github.barteksc.pdfviewer
+
+internal enum class LinePosition {
+    START, END
+}

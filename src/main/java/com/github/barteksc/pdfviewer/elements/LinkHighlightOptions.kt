@@ -1,0 +1,12 @@
+package com.github.barteksc.pdfviewer.elements
+
+import java.io.Serializable
+
+/**
+ * Serializable with no explicit serialVersionUID, so adding or renaming fields changes the
+ * serialized form.
+ */
+data class LinkHighlightOptions(
+    val color: Int,
+    val animationDuration: Long = 1000,
+) : Serializable

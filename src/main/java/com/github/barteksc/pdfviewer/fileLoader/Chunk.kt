@@ -1,0 +1,13 @@
+package com.github.barteksc.pdfviewer.fileLoader
+
+internal data class Chunk(
+    val index: Int,
+    val range: LongRange,
+    var status: DownloadStatus
+) {
+    /**
+     * Computed once from range at construction. Status is mutable, but only range affects the
+     * header.
+     */
+    val rangeHeader = range.toHeader()
+}
