@@ -11,3 +11,8 @@ internal data class Chunk(
      */
     val rangeHeader = range.toHeader()
 }
+
+/**
+ * The HTTP Range value of these bytes (both ends inclusive).
+ */
+internal fun LongRange.toHeader(): String = "bytes=$first-$last"

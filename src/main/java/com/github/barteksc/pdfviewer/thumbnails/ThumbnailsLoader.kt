@@ -71,7 +71,7 @@ class ThumbnailsLoader(
         urls.forEachIndexed { index, url ->
             val (file, bitmap) = loadThumbnailSheet(url, index)
             generateAndSaveThumbnailsForSheet(bitmap, index)
-            deleteFile(file)
+            file.deleteFile()
         }
     }
 
