@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing's com.android.billingclient.api.BillingClient (the Play Store service cannot be had
-// here). It connects at once; products and purchases come from TestPlayStore, which only tests fill, so the app
-// sees no products, owns nothing, and every purchase flow ends with USER_CANCELED.
+// here). It connects at once; it offers no products and the user owns nothing (only test code may fill the two
+// lists below), and every purchase flow ends with USER_CANCELED.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -9,8 +9,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class BillingClient {
 
@@ -30,6 +32,10 @@ public final class BillingClient {
         private ProductType() {
         }
     }
+
+    /** What the store offers and what the user owns, shared by every client of the JVM: empty here. */
+    static final Map<String, ProductDetails> offered = new ConcurrentHashMap<>();
+    static final List<Purchase> owned = new CopyOnWriteArrayList<>();
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private volatile boolean ready;
@@ -71,7 +77,7 @@ public final class BillingClient {
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
         List<ProductDetails> found = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.productList) {
-            ProductDetails details = TestPlayStore.offered.get(product.productId);
+            ProductDetails details = offered.get(product.productId);
             if (details != null && details.getProductType().equals(product.productType)) {
                 found.add(details);
             }
@@ -81,7 +87,7 @@ public final class BillingClient {
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
         List<Purchase> found = new ArrayList<>();
-        for (Purchase purchase : TestPlayStore.owned) {
+        for (Purchase purchase : owned) {
             if (purchase.productType.equals(params.productType)) {
                 found.add(purchase);
             }
@@ -91,17 +97,8 @@ public final class BillingClient {
 
     /** The flow's outcome reaches the PurchasesUpdatedListener later, on the main thread, as after the store's screen. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        BillingResult outcome;
-        List<Purchase> purchases = null;
-        if (TestPlayStore.takeApproval()) {
-            ProductDetails details = params.productDetailsParamsList.get(0).productDetails;
-            purchases = Collections.singletonList(TestPlayStore.buy(details.getProductType(), details.getProductId()));
-            outcome = ok();
-        } else {
-            outcome = new BillingResult(BillingResponseCode.USER_CANCELED, "The user cancelled the purchase flow.");
-        }
-        List<Purchase> delivered = purchases;
-        new Handler(Looper.getMainLooper()).post(() -> purchasesUpdatedListener.onPurchasesUpdated(outcome, delivered));
+        BillingResult outcome = new BillingResult(BillingResponseCode.USER_CANCELED, "The user cancelled the purchase flow.");
+        new Handler(Looper.getMainLooper()).post(() -> purchasesUpdatedListener.onPurchasesUpdated(outcome, null));
         return ok();
     }
 
@@ -116,13 +113,13 @@ public final class BillingClient {
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
         Purchase purchase = owned(params.purchaseToken);
         if (purchase != null) {
-            TestPlayStore.owned.remove(purchase);
+            owned.remove(purchase);
         }
         listener.onConsumeResponse(purchase != null ? ok() : notOwned(), params.purchaseToken);
     }
 
     private static Purchase owned(String purchaseToken) {
-        for (Purchase purchase : TestPlayStore.owned) {
+        for (Purchase purchase : owned) {
             if (purchase.getPurchaseToken().equals(purchaseToken)) {
                 return purchase;
             }

@@ -4,7 +4,7 @@ package com.android.billingclient.api;
 import java.util.Collections;
 import java.util.List;
 
-/** A product offered by the store; only {@link TestPlayStore} creates them. */
+/** A product offered by the store; only test code creates them. */
 public final class ProductDetails {
     private final String productId;
     private final String productType;

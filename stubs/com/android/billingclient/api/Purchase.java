@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** A purchase the user owns; only {@link TestPlayStore} creates them. */
+/** A purchase the user owns; only test code creates them. */
 public final class Purchase {
     final String productType;
     private final String orderId;
