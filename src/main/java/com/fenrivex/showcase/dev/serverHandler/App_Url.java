@@ -5,7 +5,8 @@ import android.text.TextUtils;
 
 public class App_Url
 {
-	public static final String BASE_URL            = "https://api.kiosk.example";
+	/** The server's base URL: the setting {@code kiosk.server.url} (a Java system property), else the given URL. */
+	public static final String BASE_URL            = System.getProperty( "kiosk.server.url", "https://api.kiosk.example" );
 
 	public static final String KIOSK_HASH="YOUR_KIOSK_HASH";
 
