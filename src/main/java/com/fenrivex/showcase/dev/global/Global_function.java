@@ -35,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.graphics.BlendModeColorFilterCompat;
@@ -923,6 +924,18 @@ public class Global_function {
     }
 
     /**
+     * Colours a publication's title, and its description when given, from the section style. A
+     * colour the section leaves empty keeps the view's own colour.
+     */
+    public static void updatePublicationTextColors(TextView title, @Nullable TextView description,
+                                                   SectionUiPojo sectionUi) {
+        if (getValue(sectionUi.getSection_publication_title_text_color()))
+            setTextColor(title, sectionUi.getSection_publication_title_text_color());
+        if (description != null && getValue(sectionUi.getSection_publication_comment_text_color()))
+            setTextColor(description, sectionUi.getSection_publication_comment_text_color());
+    }
+
+    /**
      * getIdentifier returns 0 for an unknown name, so setImageResource never receives 0.
      */
     @SuppressLint("DiscouragedApi")
@@ -1728,7 +1741,7 @@ public class Global_function {
      */
     public static void accessTagsIapApi(JsonResultInterface jsonResultInterface, Activity activity) {
         boolean isNotificationTab = AppDependencyInjector.Companion.getINSTANCE().getAuthRepository()
-                .getLoginCredentials().isLoggedIn;
+                .getLoginCredentials().isLoggedIn();
 
         if (isNotificationTab) {
             final String kioskHash = AppDependencyInjector.Companion.getINSTANCE()

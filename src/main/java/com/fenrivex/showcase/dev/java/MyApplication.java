@@ -75,7 +75,7 @@ public class MyApplication extends MultiDexApplication {
 
     private void setupDependencies() {
         // Calling getRequestQueue() here creates the shared queue during startup.
-        AppDependencyInjector.Companion_2.getINSTANCE().createDependencies(getApplicationContext(), getRequestQueue());
+        AppDependencyInjector.Companion.getINSTANCE().createDependencies(getApplicationContext(), getRequestQueue());
     }
 
     private void setupFirebaseCrashlytics() {
@@ -86,7 +86,7 @@ public class MyApplication extends MultiDexApplication {
 
     private void setupPdfium() {
         Context appContext = getApplicationContext();
-        Pdfium.Companion_2.getINSTANCE().initialize(appContext);
+        Pdfium.Companion.getINSTANCE().initialize(appContext);
     }
 
     public static synchronized MyApplication getInstance() {

@@ -75,8 +75,8 @@ public class Login implements JsonResultInterface, View.OnClickListener {
         ExtendedTextInputLayout userNameLayout = activity.findViewById(R.id.userNameHolderView);
         ExtendedTextInputLayout passwordLayout = activity.findViewById(R.id.passwordHolderView);
 
-        userNameLayout.setHint(AppStrings.Companion_2.getInstance().get(TranslationId.login_username_textfield_label));
-        passwordLayout.setHint(AppStrings.Companion_2.getInstance().get(TranslationId.login_password_textfield_label));
+        userNameLayout.setHint(AppStrings.Companion.getInstance().get(TranslationId.login_username_textfield_label));
+        passwordLayout.setHint(AppStrings.Companion.getInstance().get(TranslationId.login_password_textfield_label));
 
         // Moving focus from one field to the other keeps the keyboard open; it is hidden only once
         // neither field has focus.
@@ -94,10 +94,10 @@ public class Login implements JsonResultInterface, View.OnClickListener {
         });
 
         btnLoginLogout = activity.findViewById(R.id.btnLoginLogout);
-        btnLoginLogout.setText(AppStrings.Companion_2.getInstance().get(TranslationId.login_login_button));
+        btnLoginLogout.setText(AppStrings.Companion.getInstance().get(TranslationId.login_login_button));
 
         tv_title = activity.findViewById(R.id.tv_login_title);
-        tv_title.setText(AppStrings.Companion_2.getInstance().get(TranslationId.login_message));
+        tv_title.setText(AppStrings.Companion.getInstance().get(TranslationId.login_message));
 
         btnLoginLogout.setOnClickListener(this);
 
@@ -113,15 +113,15 @@ public class Login implements JsonResultInterface, View.OnClickListener {
     private void updateLoginViews() {
         // The button label and editable state come from the stored credentials, not from
         // isLoggedIn alone.
-        LoginCredentials lc = AppDependencyInjector.Companion_2.getINSTANCE().getAuthRepository().getLoginCredentials();
-        if (lc.isLoggedIn) {
+        LoginCredentials lc = AppDependencyInjector.Companion.getINSTANCE().getAuthRepository().getLoginCredentials();
+        if (lc.isLoggedIn()) {
             isLoggedIn = true;
-            userNameView.setText(lc.username);
-            passwordView.setText(lc.password);
-            btnLoginLogout.setText(AppStrings.Companion_2.getInstance().get(TranslationId.login_logout_button));
+            userNameView.setText(lc.getUsername());
+            passwordView.setText(lc.getPassword());
+            btnLoginLogout.setText(AppStrings.Companion.getInstance().get(TranslationId.login_logout_button));
             enableInputs(false);
         } else {
-            btnLoginLogout.setText(AppStrings.Companion_2.getInstance().get(TranslationId.login_login_button));
+            btnLoginLogout.setText(AppStrings.Companion.getInstance().get(TranslationId.login_login_button));
             enableInputs(true);
         }
     }
@@ -157,7 +157,7 @@ public class Login implements JsonResultInterface, View.OnClickListener {
         // result callbacks enable it again.
         btnLoginLogout.setEnabled(false);
         requestHandler = Global_function.getServiceHandler();
-        String kioskHash = AppDependencyInjector.Companion_2.getINSTANCE().getAuthRepository().getKioskHash();
+        String kioskHash = AppDependencyInjector.Companion.getINSTANCE().getAuthRepository().getKioskHash();
 
         requestHandler.getJsonObjReq(this, activity,
                 App_Url.getLoginUrl(kioskHash,
@@ -176,7 +176,7 @@ public class Login implements JsonResultInterface, View.OnClickListener {
         passwordView.setText("");
         isLoggedIn = false;
         enableInputs(true);
-        AppDependencyInjector.Companion_2.getINSTANCE().getAuthRepository().clearLoginCredentials();
+        AppDependencyInjector.Companion.getINSTANCE().getAuthRepository().clearLoginCredentials();
         AppDatabase.getInstance().getAccessTagsDao().deleteAll();
         Global_function.clearAllDataFromLocal();
         ((MainActivity_Dynamic) activity).restartMain();
@@ -244,7 +244,7 @@ public class Login implements JsonResultInterface, View.OnClickListener {
                                 passwordView.getText().toString().trim(),
                                 true);
 
-            AppDependencyInjector.Companion_2.getINSTANCE().getAuthRepository().saveLoginCredentials(loginCredentials);
+            AppDependencyInjector.Companion.getINSTANCE().getAuthRepository().saveLoginCredentials(loginCredentials);
 
         } catch (JSONException e) {
             e.printStackTrace();

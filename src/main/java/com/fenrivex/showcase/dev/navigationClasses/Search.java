@@ -86,7 +86,7 @@ public class Search implements JsonResultInterface {
         // duplicate handlers.
         searchView.clearListeners();
         searchView.setVisibility(View.VISIBLE);
-        searchView.setSearchHint(AppStrings.Companion_2.getInstance().get(TranslationId.search_input_hint));
+        searchView.setSearchHint(AppStrings.Companion.getInstance().get(TranslationId.search_input_hint));
 
         lv = activity.findViewById(R.id.list_Search);
         errorView = activity.findViewById(R.id.errorView);
@@ -129,7 +129,7 @@ public class Search implements JsonResultInterface {
                 ItemRecyclerViewAdapter.doc_ids_list.add(pojo.getDocument_id());
                 Global_function.openPdf(activity, pojo, 0);
             } else {
-                AlertDialogs.getToastMessage(activity, AppStrings.Companion_2.getInstance()
+                AlertDialogs.getToastMessage(activity, AppStrings.Companion.getInstance()
                         .get(TranslationId.search_document_not_downloaded_error_message));
             }
         });
@@ -142,12 +142,12 @@ public class Search implements JsonResultInterface {
 
     public void fetchDataFromServer(String search_term) {
         if (search_term.length() >= MIN_SEARCH_TERM_LENGTH) {
-            LoginCredentials loginCredentials = AppDependencyInjector.Companion_2.getINSTANCE().getAuthRepository()
+            LoginCredentials loginCredentials = AppDependencyInjector.Companion.getINSTANCE().getAuthRepository()
                     .getLoginCredentials();
-            String kioskHash = AppDependencyInjector.Companion_2.getINSTANCE().getAuthRepository().getKioskHash();
+            String kioskHash = AppDependencyInjector.Companion.getINSTANCE().getAuthRepository().getKioskHash();
 
             MyApplication.getInstance().getServiceRequestInstance().getJsonObjReq(this, activity,
-                    App_Url.getSearchUrl(kioskHash, search_term, loginCredentials.token),
+                    App_Url.getSearchUrl(kioskHash, search_term, loginCredentials.getToken()),
                     RequestCode.Search, true, true, "Please Wait...");
         } else {
             // Hides the list and shows an invalid-term error instead of searching.

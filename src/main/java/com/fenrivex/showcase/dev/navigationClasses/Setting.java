@@ -141,7 +141,7 @@ public class Setting implements View.OnClickListener, View.OnLongClickListener {
         String connectionType = Global_function.checkNetworkType(activity);
         tv_connection.setText(connectionType);
         // Login credentials must exist by now; a null result throws here.
-        tv_logged_in_as.setText(userCred.username);
+        tv_logged_in_as.setText(userCred.getUsername());
         // The ints are concatenated into Strings on purpose. Passing an int to setText would be
         // read as a string resource id and fail to resolve.
         tv_loaded_publication.setText(pdfDocs + "");

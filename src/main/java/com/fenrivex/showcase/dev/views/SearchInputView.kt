@@ -241,7 +241,7 @@ class SearchInputView : FrameLayout {
     }
 
     fun setOnKeyboardBackClick(action: () -> Unit) {
-        searchEditText.setKeyboardBackListener(View.OnClickListener { action() })
+        searchEditText.keyboardBackListener = View.OnClickListener { action() }
     }
 
     fun setOnSearchInputFocusChanged(action: (view: View, hasFocus: Boolean) -> Unit) {

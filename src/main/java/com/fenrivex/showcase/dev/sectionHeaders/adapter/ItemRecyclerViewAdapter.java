@@ -91,7 +91,7 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
     private GetBillingProductIdInteractor getBillingProductIdInteractor =
             AppDependencyInjector.Companion.getINSTANCE().getGetBillingProductIdInteractor();
 
-    private List<@NonNull ItemViewData> items = new ArrayList<>();
+    private List<ItemViewData> items = new ArrayList<>();
 
     // Current downloads key is made of a pair of two parameters
     // 1st parameter is adapter position of an item and the 2nd is a document id
@@ -130,7 +130,7 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
     public ItemRecyclerViewAdapter(Activity activity, Context context,
                                    DocumentsFragment documentFragment,
                                    BillingProvider billingProvider, int pos,
-                                   List<@NonNull ItemViewData> items,
+                                   List<ItemViewData> items,
 
                                    int gridCoverTitleSpanCount,
                                    int gridCoverTitleTextSpanCount,
@@ -174,7 +174,7 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
      * has to do that after replacing the items.
      */
     public void updateItems(
-            List<@NonNull ItemViewData> items,
+            List<ItemViewData> items,
             int gridCoverTitleSpanCount,
             int gridCoverTitleTextSpanCount,
             float linearCoverTitleSpanCount,
