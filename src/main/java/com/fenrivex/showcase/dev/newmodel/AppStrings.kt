@@ -37,11 +37,11 @@ class AppStrings {
     }
 
     operator fun get(id: TranslationId): String {
-        return get(id, currentLanguage(context))
+        return get(id, context.currentLanguage())
     }
 
     operator fun get(id: TranslationId, vararg formatArgs: Any?): String {
-        return get(id, currentLanguage(context), *formatArgs)
+        return get(id, context.currentLanguage(), *formatArgs)
     }
 
     operator fun get(id: TranslationId, language: String, vararg formatArgs: Any?): String {
@@ -72,20 +72,20 @@ class AppStrings {
     private fun getStringFromTranslations(name: String, strings: Map<String, TranslationString?>?): String {
         var text = ""
         if (strings != null) {
-            val tablet = isTablet(context)
+            val tablet = context.isTablet()
             // This holds the negation of isLandscape, so it is true when the device is not in
             // landscape.
-            val landscape = !isLandscape(context)
+            val landscape = !context.isLandscape()
             val translationString = strings[name]
             // Phones use phonePortrait, tablets use tabletPortrait, and otherwise tabletLandscape
             // is used. The first two fall back to tabletLandscape, and an unknown term yields "".
-            text = if (!tablet && landscape) {
+            text = (if (!tablet && landscape) {
                 translationString?.phonePortrait ?: translationString?.tabletLandscape
             } else if (landscape) {
                 translationString?.tabletPortrait ?: translationString?.tabletLandscape
             } else {
                 translationString?.tabletLandscape
-            } ?: ""
+            }) ?: ""
         }
         return text
     }

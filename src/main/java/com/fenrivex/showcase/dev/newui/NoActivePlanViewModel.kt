@@ -19,7 +19,7 @@ class NoActivePlanViewModel : ViewModel() {
     private val _uiState = MutableStateFlow(NoActivePlanScreenState())
     val uiState: StateFlow<NoActivePlanScreenState> = _uiState.asStateFlow()
 
-    private val synchronizeInteractor = AppDependencyInjector.INSTANCE.getSynchronizeInteractor()
+    private val synchronizeInteractor = AppDependencyInjector.INSTANCE.synchronizeInteractor
 
     /**
      * The returned Job lets callers await or cancel the retry.

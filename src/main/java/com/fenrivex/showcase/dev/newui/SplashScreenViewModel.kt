@@ -69,7 +69,7 @@ class SplashScreenViewModel : ViewModel() {
     }
 
     private suspend fun runMigrationIfRequired() {
-        if (!dataMigrationRunner.isMigrationRequired) {
+        if (!dataMigrationRunner.isMigrationRequired()) {
             return
         }
         // Each progress callback replaces the state with MigrationRequired carrying that progress.
@@ -129,5 +129,5 @@ class SplashScreenViewModel : ViewModel() {
     /**
      * No recorded last sync time means no sync has ever succeeded.
      */
-    private fun isFirstSync() = authRepository.lastSyncTime == null
+    private fun isFirstSync() = authRepository.getLastSyncTime() == null
 }

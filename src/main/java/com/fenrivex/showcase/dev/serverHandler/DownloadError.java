@@ -1,6 +1,6 @@
 package com.fenrivex.showcase.dev.serverHandler;
 
-class DownloadError extends Exception
+public class DownloadError extends Exception
 {
 	//Error class for not connected to Internet during download
 }

@@ -30,9 +30,8 @@ import timber.log.Timber;
 
 /**
  * Runs Volley requests and passes JSON results to a JsonResultInterface, tagged with the
- * RequestCode of the call. Each call overwrites the listener, activity and dialog fields. The
- * success path reads the listener field, so a second call on the same instance before the first
- * reply redirects that reply to the newer listener.
+ * RequestCode of the call. Each call overwrites the listener, activity and dialog fields; every
+ * reply still goes to the listener passed with its own call.
  */
 public class JsonRequestHandler {
 
@@ -72,7 +71,7 @@ public class JsonRequestHandler {
                     hideProgressDialog(activity);
                 }
                 jsonObject = new JSONObject(response);
-                handleResponse(type, jsonObject);
+                handleResponse(jsonResultInterface, type, jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -230,7 +229,7 @@ public class JsonRequestHandler {
      * A missing Commons.SUCCESS key throws, and the caller swallows it without notifying the
      * listener. A false value reports the whole body as OTHER.
      */
-    private void handleResponse(RequestCode type, JSONObject jsonObject) throws JSONException {
+    private void handleResponse(JsonResultInterface jsonResultInterface, RequestCode type, JSONObject jsonObject) throws JSONException {
         if (jsonObject.getBoolean(Commons.SUCCESS))
             jsonResultInterface.JsonResultSuccess(jsonObject, type);
         else

@@ -15,7 +15,7 @@ class UpdateTranslationsInteractor(private val repository: TranslationsRepositor
 
         // No onErrorComplete, so fetch errors reach the caller; a null string makes the !! throw
         // and nothing is saved.
-        return repository.translationsFromRemote
+        return repository.getTranslationsFromRemote()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .doOnSuccess { translationsJsonString ->

@@ -56,7 +56,7 @@ class DocumentRepository(
      *
      * @param document the document
      */
-    fun saveDocument(document: Documents_pojo) {
+    fun saveDocument(document: Documents_pojo): Boolean {
         // Update only: the document must already exist in the database.
         return database.getDocumentsDao().update(document)
     }

@@ -24,7 +24,7 @@ class CredentialsStorage(context: Context) {
     fun fetchKioskCredentials(): KioskCredentials {
         // Falls back to the placeholder id when no kiosk id was saved.
         return KioskCredentials(
-            kioskId = kioskPrefs.getString("kiosk_id", "YOUR_DEFAULT_KIOSK_ID")
+            kioskHash = kioskPrefs.getString("kiosk_id", "YOUR_DEFAULT_KIOSK_ID")
                 ?: "YOUR_DEFAULT_KIOSK_ID"
         )
     }
