@@ -3,6 +3,7 @@ package com.github.barteksc.pdfviewer
 import com.github.barteksc.pdfviewer.fileLoader.FileLoader
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.shockwave.pdfium.util.SizeF
 import java.io.File
 import java.io.IOException
 import javax.crypto.SecretKey
@@ -65,3 +66,73 @@ class DetailsLoader(
         val TAG: String = DetailsLoader::class.java.simpleName
     }
 }
+
+/**
+ * Returns null when any required field is missing or any page size is null or empty, so no partial
+ * details are produced.
+ */
+internal fun DataResult?.mapToDocumentDetails(): DocumentDetails? {
+    val data = this?.data ?: return null
+
+    val pages = data.pages ?: return null
+    val details = data.details ?: return null
+    val basePath = details.basePath ?: return null
+    val searchUrl = details.searchUrl ?: return null
+    val elementsUrl = details.elementsUrl ?: return null
+    val sprites = details.directories?.sprites ?: return null
+    val spritesUrls = details.sprites ?: return null
+    val sizes = details.pageSizes ?: return null
+    // Any bad size rejects the whole document, so mapToSizeList drops nothing and sizes stay in
+    // page order.
+    if (sizes.hasEmptySizes()) return null
+
+    // Sprite URLs join three parts, e.g. "base", "spr" and "t.png" give "base/spr/t.png".
+    val baseUrl = basePath.createUrl(sprites)
+
+    return DocumentDetails(
+        pages,
+        basePath.createUrl(searchUrl),
+        basePath.createUrl(elementsUrl),
+        baseUrl.createUrls(spritesUrls),
+        sizes.mapToSizeList(),
+    )
+}
+
+/**
+ * Joins with exactly one slash and trims nothing, so "a/" and "b" give "a//b".
+ */
+private fun String.createUrl(path: String) = "$this/$path"
+
+private fun String.createUrls(paths: List<String>) = paths.map { createUrl(it) }
+
+fun DocumentDetails.toJson(): String {
+    val gson = GsonBuilder()
+        .setLenient()
+        .create()
+
+    // Base path, sprites directory and sprites are written empty, so thumbnailsUrls never appear
+    // in the JSON.
+    return gson.toJson(
+        DataResult(
+            data = DocumentDetailsResult(
+                pages = pageCount,
+                details = Details(
+                    basePath = "",
+                    directories = Directories(
+                        sprites = "",
+                    ),
+                    searchUrl = searchUrl,
+                    elementsUrl = elementsUrl,
+                    sprites = emptyList(),
+                    pageSizes = pageSizes.map { PageSizeResult(it.width, it.height) }
+                )
+            ),
+        )
+    )
+}
+
+private fun List<PageSizeResult?>.hasEmptySizes() = any { it == null || it.isEmpty() }
+
+private fun List<PageSizeResult?>.mapToSizeList() = filterNotNull()
+    .filter { !it.isEmpty() }
+    .map { SizeF(it.width ?: 0F, it.height ?: 0F) }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every field is nullable because Gson leaves absent JSON keys as null. The keys x, y, w and h map
  * to position and size.
  */
-private data class ElementResult(
+internal data class ElementResult(
     @SerializedName("page")
     val page: Int?,
     @SerializedName("type")

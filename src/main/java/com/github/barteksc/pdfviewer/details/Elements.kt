@@ -18,7 +18,7 @@ data class Elements(
      */
     fun filterMediaElements() = copy(
             items = items
-                    .mapValues { (_, elements) -> elements.filter { !it.isLinkElement() } }
+                    .mapValues { (_, elements) -> elements.filter { !it.isLinkElement } }
                     .filter { (_, elements) -> elements.isNotEmpty() }
     )
 }

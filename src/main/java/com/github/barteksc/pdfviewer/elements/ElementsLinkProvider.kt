@@ -34,7 +34,7 @@ internal class ElementsLinkProvider(
     private val linkElements = with(elements) {
         copy(
             items = items.mapValues { entry ->
-                entry.value.mapNotNull { element -> element.takeIf { it.isLinkElement() } }
+                entry.value.mapNotNull { element -> element.takeIf { it.isLinkElement } }
             }
         )
     }

@@ -6,7 +6,7 @@ import java.io.Serializable
  * Serializable with no explicit serialVersionUID, so adding or renaming fields changes the
  * serialized form.
  */
-data class LinkHighlightOptions(
+data class LinkHighlightOptions @JvmOverloads constructor(
     val color: Int,
     val animationDuration: Long = 1000,
 ) : Serializable

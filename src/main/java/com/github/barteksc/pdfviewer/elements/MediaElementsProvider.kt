@@ -75,11 +75,11 @@ internal class MediaElementsProvider(
         val mediaId = element.mediaId ?: return null
 
         return when (element.type) {
-            YOUTUBE_TYPE -> mediaId.generateYoutubeHtml(width, height)
-            SOUNDCLOUD_TYPE -> mediaId.generateSoundcloudHtml(width, height)
-            AUDIO_TYPE -> mediaId.generateAudioHtml(width, height)
-            VIDEO_TYPE -> mediaId.generateVideoHtml(width, height)
-            VIMEO_TYPE -> mediaId.generateVimeoHtml(width, height)
+            YOUTUBE_TYPE -> generateYoutubeHtml(mediaId, width, height)
+            SOUNDCLOUD_TYPE -> generateSoundcloudHtml(mediaId, width, height)
+            AUDIO_TYPE -> generateAudioHtml(mediaId, width, height)
+            VIDEO_TYPE -> generateVideoHtml(mediaId, width, height)
+            VIMEO_TYPE -> generateVimeoHtml(mediaId, width, height)
             else -> null
         }
     }
@@ -89,16 +89,17 @@ internal class MediaElementsProvider(
      * size and the navigation icon height.
      */
     private fun generateHtmlWithSlideshow(element: Element): String? {
-        return element.slideshowUrls?.generateSlideshowHtml(
+        return element.slideshowUrls?.let { generateSlideshowHtml(
+            images = it,
             autoplay = element.autoplay,
-            fullScreenExpandImageName = slideshowExpandIconName,
-            fullScreenCompressImageName = slideshowCompressIconName,
-            navigationLeftImageName = slideshowPrevIconName,
-            navigationRightImageName = slideshowNextIconName,
-            fullScreenIconsSizePx = slideshowIconSizePx,
-            navigationIconHeightPx = slideshowIconSizePx,
-            navigationAutoPlayDelayMs = SLIDESHOW_DELAY_MS
-        )
+            expandIconName = slideshowExpandIconName,
+            compressIconName = slideshowCompressIconName,
+            prevIconName = slideshowPrevIconName,
+            nextIconName = slideshowNextIconName,
+            iconWidth = slideshowIconSizePx,
+            iconHeight = slideshowIconSizePx,
+            delay = SLIDESHOW_DELAY_MS
+        ) }
     }
 
     private fun isSlideshow(element: Element) = element.type == SLIDESHOW_TYPE

@@ -52,9 +52,9 @@ internal class PageSearchResultCreator(
             highlightColor
         )
         return PdfSearchDataItem(
-            matchIndex = matchIndex,
+            index = matchIndex,
             page = navigateToPage,
-            pageTextAroundMatch = textToDisplay
+            text = textToDisplay
         )
     }
 

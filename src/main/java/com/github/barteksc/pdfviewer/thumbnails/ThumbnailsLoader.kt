@@ -96,8 +96,8 @@ class ThumbnailsLoader(
     ): ByteArray {
         // Stored encrypted first, then read back decrypted for decoding.
         val encryptedFile = fileLoader.loadAndEncryptNetworkFile(
-            fileUrl = url,
-            localFile = localFile,
+            url = url,
+            file = localFile,
             secretKey = secretKey,
             headers = headers
         )
@@ -116,7 +116,7 @@ class ThumbnailsLoader(
             val file = imagesDir.createFileInDirectory(createThumbnailFileName(index, secretKey))
             fileLoader.encryptAndSaveBitmapLocalFile(
                 bitmap = bitmap,
-                localFile = file,
+                file = file,
                 secretKey = secretKey
             )
         }

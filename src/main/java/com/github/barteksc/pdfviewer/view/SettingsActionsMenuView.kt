@@ -215,6 +215,15 @@ class SettingsActionsMenuView : CardView {
 		return ColorStateList(states, colors)
 	}
 
+	private fun createTintList(
+		context: Context,
+		enabledColor: Int = context.getColorCompat(R.color.fenrivexPdfiumIcon),
+		disabledColor: Int = context.getColorCompat(R.color.fenrivexPdfiumIconDisabled)
+	): ColorStateList = ColorStateList(
+		arrayOf(intArrayOf(-android.R.attr.state_enabled), intArrayOf()),
+		intArrayOf(disabledColor, enabledColor)
+	)
+
 	companion object {
 
 		/**

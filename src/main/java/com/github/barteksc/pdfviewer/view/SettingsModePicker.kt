@@ -189,4 +189,8 @@ class SettingsModePicker : CardView {
     onModeChangedListener?.onScrollDirectionChange(mode)
   }
 
+  interface OnModeChangedListener {
+    fun onPageScrollModeChange(mode: PageScrollMode)
+    fun onScrollDirectionChange(mode: PageScrollDirection)
+  }
 }
