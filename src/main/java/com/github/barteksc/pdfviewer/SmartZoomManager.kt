@@ -250,7 +250,7 @@ class SmartZoomManager {
         articleSection: ArticleSection,
         pdfFile: PdfFile,
         currentCharIndex: Int,
-        linePosition: LinePosition?
+        linePosition: LinePosition
     ) {
         // check that current char position is in available range
         if (currentCharIndex < 0 || currentCharIndex >= articleSection.maxCharCount) {
@@ -299,7 +299,6 @@ class SmartZoomManager {
                         articleSection, pdfFile,
                         lineEndIndex + 2, linePosition
                     )
-                    else -> {}
                 }
             }
         }

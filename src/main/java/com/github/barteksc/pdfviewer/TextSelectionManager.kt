@@ -41,8 +41,8 @@ internal class TextSelectionManager(val pdfView: PDFView) {
     private var selectionZone = emptySelectedTextRect()
 
     private val selectionMenuPopUp = SelectionMenuPopUp(pdfView,
-        onCopyClicked = ::onCopyTextClick,
-        onWebSearchClicked = ::onWebSearchClick)
+        copyClickListener = ::onCopyTextClick,
+        webSearchClickListener = ::onWebSearchClick)
 
     fun hasSelection() = pageSelection.values.hasSelectedRects()
 
