@@ -81,8 +81,7 @@ public class PdfiumCore {
         int height = bitmap.getHeight();
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D graphics = image.createGraphics();
-        graphics.setColor(Color.WHITE);
-        graphics.fillRect(startX, startY, drawSizeX, drawSizeY);
+        graphics.setBackground(Color.WHITE);
         graphics.translate(startX, startY);
         SizeF size = getPageSize(doc, pageIndex);
         new PDFRenderer(doc.document).renderPageToGraphics(pageIndex, graphics,
