@@ -142,7 +142,7 @@ class BlurredPageViewsRenderer(
     override fun isEventInViewBounds(event: MotionEvent): Boolean {
         drawnViews.keys.forEach { page ->
             val view = drawnViews[page] ?: return false
-            val viewBounds = view.viewRect
+            val viewBounds = view.getViewRect()
 
             if (viewBounds.contains(event.x, event.y)) {
                 return true

@@ -17,7 +17,7 @@ import kotlin.math.abs
  * Draws the media elements of the visible pages as MediaElementView children of pdfView and
  * returns their views to a pool when their pages leave the visible set.
  */
-class MediaElementsRenderer(
+internal class MediaElementsRenderer(
     private val mediaElementsProvider: MediaElementsProvider,
     private val pdfView: PDFView,
     private val pdfFile: PdfFile,
@@ -31,7 +31,7 @@ class MediaElementsRenderer(
     /**
      * Read once, when the renderer is built.
      */
-    val mediaElements = mediaElementsProvider.getMediaElements()
+    val mediaElements = mediaElementsProvider.mediaElements
 
     private val defaultCacheSize = 10
     private val viewsPool: MutableList<MediaElementView> = mutableListOf()
@@ -39,7 +39,7 @@ class MediaElementsRenderer(
     private val viewListener = object : MediaElementView.ViewListener {
         // The view is detached before it is added again at index 0. An Android view that still has
         // a parent cannot be added to another one.
-        override fun viewLoaded(view: MediaElementView?) {
+        override fun viewLoaded(view: MediaElementView) {
             if (view?.parent != null) {
                 pdfView.removeView(view)
             }
@@ -125,13 +125,13 @@ class MediaElementsRenderer(
         val html =
             mediaElementsProvider.generateHtmlByElementType(
                 element,
-                layoutParams.width,
-                layoutParams.height
+                layoutParams.width.toFloat(),
+                layoutParams.height.toFloat()
             )
                 ?: return null
 
         val view: MediaElementView = getViewFromPool()
-        view.setElement(element)
+        view.element = element
         view.setHtmlSource(html)
         view.layoutParams = layoutParams
         view.setBackgroundColor(Color.TRANSPARENT)
@@ -139,7 +139,7 @@ class MediaElementsRenderer(
     }
 
     private fun calculateMediaElementLayoutParams(element: Element): RelativeLayout.LayoutParams {
-        val defaultWidth = mediaElementsProvider.getTargetPageMaxSize()
+        val defaultWidth = mediaElementsProvider.targetPageMaxSize
         val size = element.calculateAnnotationRect(
             defaultWidth,
             pdfFile.getPageSize(element.pageIndex)
@@ -179,7 +179,7 @@ class MediaElementsRenderer(
         val pageTopOffset = container.getPageTopOffset(position) * zoom
 
         // Uses the same rectangle as the layout params, so position and size agree.
-        val defaultWidth = mediaElementsProvider.getTargetPageMaxSize()
+        val defaultWidth = mediaElementsProvider.targetPageMaxSize
         val pageRect = this.calculateAnnotationRect(
             defaultWidth, pdfFile.getPageSize(this.pageIndex)
         )
@@ -203,7 +203,7 @@ class MediaElementsRenderer(
         drawnMediaElements.keys.forEach { page ->
             val views = drawnMediaElements[page] ?: return false
             views.forEach { view ->
-                val viewBounds = view.viewRect
+                val viewBounds = view.getViewRect()
                 val isInsideView = viewBounds.contains(event.x, event.y)
                 // A view in fullscreen mode claims every event, wherever the touch lands.
                 if (view.isInFullscreenMode) {
@@ -221,7 +221,7 @@ class MediaElementsRenderer(
     private fun createEmptyMediaElementView(): MediaElementView {
         return MediaElementView(
             context = pdfView.context,
-            parentView = pdfView,
+            pdfView = pdfView,
             elementFullscreenListener = elementFullscreenListener,
             viewListener = viewListener
         )
