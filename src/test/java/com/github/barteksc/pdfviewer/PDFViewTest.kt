@@ -10,7 +10,7 @@ import android.os.SystemClock
 import android.view.ContextThemeWrapper
 import android.view.MotionEvent
 import android.view.ViewGroup
-import com.github.barteksc.pdfviewer.source.DocumentSource
+import com.github.barteksc.pdfviewer.source.FileDocumentSource
 import com.github.barteksc.pdfviewer.view.PageScrollDirection
 import com.github.barteksc.pdfviewer.view.PageScrollMode
 import org.apache.pdfbox.pdmodel.PDDocument
@@ -82,13 +82,13 @@ class PDFViewTest {
     }
 
     /** Stored as the app stores documents: AES/CTR from byte 0 in <dir>/<name>, iv beside it. */
-    private fun stored(plain: ByteArray = pdfBytes()): DocumentSource {
+    private fun stored(plain: ByteArray = pdfBytes()): FileDocumentSource {
         val dir = tmp.newFolder("doc.pdf")
         val iv = Random.nextBytes(16)
         File(dir, "iv").writeBytes(iv)
         val cipher = Cipher.getInstance("AES/CTR/NoPadding").apply { init(Cipher.ENCRYPT_MODE, key, IvParameterSpec(iv)) }
         File(dir, "doc.pdf").writeBytes(cipher.doFinal(plain))
-        return object : DocumentSource(File(dir, dir.name), dir, key) {}
+        return FileDocumentSource(dir, secretKey = key)
     }
 
     private fun idle(millis: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
@@ -96,7 +96,7 @@ class PDFViewTest {
     private fun open(
         mode: PageScrollMode = PageScrollMode.SWIPE,
         direction: PageScrollDirection = PageScrollDirection.VERTICAL,
-        source: DocumentSource = stored(),
+        source: FileDocumentSource = stored(),
     ): PDFView {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val context = ContextThemeWrapper(activity, com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)

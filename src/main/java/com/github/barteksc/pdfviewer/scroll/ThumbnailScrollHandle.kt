@@ -31,7 +31,6 @@ import com.github.barteksc.pdfviewer.imageLoader.ImageLoader
 import com.github.barteksc.pdfviewer.ktx.calculateAspectRatio
 import com.github.barteksc.pdfviewer.ktx.toPx
 import com.github.barteksc.pdfviewer.thumbnails.ThumbnailsProvider
-import com.github.barteksc.pdfviewer.util.Util
 import com.shockwave.pdfium.util.SizeF
 
 /**
@@ -141,7 +140,7 @@ open class ThumbnailScrollHandle @JvmOverloads constructor(
 
         val lp = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
-            Util.getDP(context, RelativeLayout.LayoutParams.WRAP_CONTENT)
+            RelativeLayout.LayoutParams.WRAP_CONTENT
         )
         lp.setMargins(0, 0, 0, 0)
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
