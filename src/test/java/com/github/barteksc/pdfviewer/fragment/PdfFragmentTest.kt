@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.Pdfium
 import com.github.barteksc.pdfviewer.R
+import com.github.barteksc.pdfviewer.fileLoader.FileLoader
 import com.github.barteksc.pdfviewer.source.FileDocumentSource
 import com.github.barteksc.pdfviewer.view.PageScrollDirection
 import com.github.barteksc.pdfviewer.view.PageScrollMode
@@ -37,9 +38,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowApplication
 import java.io.ByteArrayOutputStream
 import java.io.File
-import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
-import javax.crypto.spec.IvParameterSpec
 import kotlin.random.Random
 
 @RunWith(RobolectricTestRunner::class)
@@ -116,15 +115,13 @@ class PdfFragmentTest {
     }
 
     /**
-     * Stores [bytes] as the app does: `<dir>/<name>` encrypted with AES/CTR, its iv in `<dir>/iv`.
+     * Stores [bytes] as the app does: downloaded encrypted, then migrated to the player's layout.
      */
     private fun store(bytes: ByteArray): FileDocumentSource {
+        val download = tmp.newFile().apply { writeBytes(bytes) }
         val source = FileDocumentSource(File(tmp.root, "doc.pdf"), secretKey = key)
-        val iv = Random.nextBytes(16)
-        val cipher = Cipher.getInstance("AES/CTR/NoPadding").apply { init(Cipher.ENCRYPT_MODE, key, IvParameterSpec(iv)) }
-        source.file.mkdirs()
-        File(source.file, "iv").writeBytes(iv)
-        source.cacheFile.writeBytes(cipher.doFinal(bytes))
+        FileLoader().loadAndEncryptNetworkFile(download.toURI().toString(), source.file, key, emptyMap())
+        Pdfium.INSTANCE.migrator.migrateFile(source, { throw it }, {})
         return source
     }
 
