@@ -17,6 +17,7 @@ import com.github.barteksc.pdfviewer.bookmarks.PreferencesBookmarksSource
 import com.github.barteksc.pdfviewer.common.indexToNumber
 import com.github.barteksc.pdfviewer.common.numberToIndex
 import com.github.barteksc.pdfviewer.databinding.FrPdfBinding
+import com.github.barteksc.pdfviewer.elements.ElementsLinkProvider
 import com.github.barteksc.pdfviewer.elements.MediaElementsProvider
 import com.github.barteksc.pdfviewer.fragment.alert.PlayerAlertDialogFragment
 import com.github.barteksc.pdfviewer.fragment.bookmarks.BookmarksFragment
@@ -132,6 +133,7 @@ class PdfFragment : Fragment() {
     private var bookmarksSource: BookmarksSource? = null
     private lateinit var thumbnailsProvider: ThumbnailsProvider
     private var thumbnailScrollHandle: ThumbnailScrollHandle? = null
+    private var elementsLinkProvider: ElementsLinkProvider? = null
     private var pageTexts: List<String?>? = null
 
     private var searchFragment: PdfSearchFragment? = null
@@ -189,6 +191,8 @@ class PdfFragment : Fragment() {
         binding.root.removeCallbacks(hideMenuRunnable)
         binding.pdfAppBar.dismissPopups()
         binding.pdfView.recycle()
+        elementsLinkProvider?.cancel()
+        elementsLinkProvider = null
         thumbnailScrollHandle = null
         pageTexts = null
     }
@@ -255,8 +259,7 @@ class PdfFragment : Fragment() {
         setPageScrollMode(config.pageScrollMode)
         setPageScrollDirection(config.pageScrollDirection)
         setLastPageFeature(config.lastPageFeature)
-        setBlurredPages(config.blurredPages)
-        setLinksEnabled(config.embeddedPdfLinksFeature)
+        setBlurredPages(config.blurredPages.map { it.page })
         setLinkHighlightConfig(config.linkHighlightConfig)
         setPdfViewStrings(
             PdfViewStrings(
@@ -305,8 +308,12 @@ class PdfFragment : Fragment() {
             }
             pdfView.addViewRenderer(BlurredPageViewsRenderer(pdfView, pdfFile, config.blurredPages, listener))
         }
-        val mediaElements = (config.source as? FileDocumentSource)?.elements?.filterMediaElements()
-        if (!config.mediaElementsFeature || mediaElements == null || mediaElements.items.isEmpty()) return
+        val elements = (config.source as? FileDocumentSource)?.elements ?: return
+        if (config.embeddedPdfLinksFeature) {
+            elementsLinkProvider = ElementsLinkProvider(pdfFile, elements).apply { processElementLinks() }
+        }
+        val mediaElements = elements.filterMediaElements()
+        if (!config.mediaElementsFeature || mediaElements.items.isEmpty()) return
         val provider = MediaElementsProvider(true, mediaElements, pdfFile, requireContext().packageManager)
         if (provider.supportsMediaElements) {
             val listener = object : MediaElementView.ElementFullscreenListener {
