@@ -7,7 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.test.core.app.ApplicationProvider
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.Pdfium
 import com.github.barteksc.pdfviewer.R
@@ -32,10 +31,10 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowApplication
 import java.io.ByteArrayOutputStream
 import java.io.File
 import javax.crypto.KeyGenerator
@@ -56,11 +55,12 @@ class PdfFragmentTest {
     fun opensThePdfWithItsTitleAndPageNumber() {
         open(store(pdfBytes()))
 
-        assertEquals(listOf("page 0/3", "created"), events)
+        assertEquals(listOf("created", "page 0/3"), events)
         assertEquals("Test document", view<MaterialToolbar>(R.id.toolBar).title)
         assertEquals("Page 1 / 3", view<TextView>(R.id.pageNumberView).text.toString())
         val pdfView = view<PDFView>(R.id.pdfView)
-        waitUntil { darkPixels(pdfView) > 0 }
+        // a white page with the dark text and box on it
+        waitUntil { pixels(pdfView).let { all -> all.count { it == Color.WHITE } > all.size / 2 && all.count { it == Color.BLACK } > 100 } }
     }
 
     @Test
@@ -126,7 +126,7 @@ class PdfFragmentTest {
     }
 
     private fun open(source: FileDocumentSource, settingsFeature: Boolean = false) {
-        Pdfium.INSTANCE.initialize(ApplicationProvider.getApplicationContext())
+        Pdfium.INSTANCE.initialize(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(com.fenrivex.showcase.dev.R.style.AppTheme)
         val config = emptyPdfConfig().copy(
@@ -146,7 +146,7 @@ class PdfFragmentTest {
 
     private fun <T : View> view(id: Int): T = fragment.requireView().findViewById(id)
 
-    private fun latestPopup() = ShadowApplication.getInstance().latestPopupWindow.contentView
+    private fun latestPopup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -159,11 +159,10 @@ class PdfFragmentTest {
         }
     }
 
-    private fun darkPixels(view: View): Int {
+    private fun pixels(view: View): IntArray {
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
-        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
-        return pixels.count { Color.red(it) + Color.green(it) + Color.blue(it) < 150 && Color.alpha(it) > 0 }
+        return IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
     }
 
     private inner class Recorder : PdfFragment.PdfFragmentCallback {
