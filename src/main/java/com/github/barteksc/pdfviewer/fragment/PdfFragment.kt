@@ -281,6 +281,11 @@ class PdfFragment : Fragment() {
 
     private fun onDocumentLoaded() {
         val pdfFile = binding.pdfView.pdfFile
+        binding.pdfView.lastPageView?.let {
+            it.setStrings(getString(config.strings.lastPageTitle))
+            it.setMoreIssuesItemListener { itemId, groupName -> pdfCallback?.onLastPageItemClick(itemId, groupName) }
+            it.setBackButtonListener { binding.pdfView.jumpTo(0) }
+        }
         addViewRenderers(pdfFile)
         if (config.thumbnailBarFeature) initThumbnailBar(pdfFile)
         if (config.showMenuBrieflyFeature) showMenuBriefly()
