@@ -84,6 +84,7 @@ class PdfFragmentTest {
         idle()
 
         assertEquals("mode SCROLL", events.last())
+        assertEquals(PageScrollMode.SCROLL, view<PDFView>(R.id.pdfView).pageScrollMode)
         assertEquals(PageScrollMode.SCROLL, fragment.requireArguments().parsePdfConfig().pageScrollMode)
     }
 
