@@ -290,7 +290,7 @@ class PdfFragment : Fragment() {
         if (config.thumbnailBarFeature) initThumbnailBar(pdfFile)
         if (config.showMenuBrieflyFeature) showMenuBriefly()
         if (initialSearchHighlightState == InitialSearchHighlightState.REQUIRED) {
-            binding.pdfView.highlightSearchTerm(binding.pdfView.currentPage, config.initialSearchTerm)
+            binding.pdfView.highlightSearchTerm(config.pageIndex, config.initialSearchTerm)
             initialSearchHighlightState = InitialSearchHighlightState.DONE
             config.initialSearchTerm = null
         }
