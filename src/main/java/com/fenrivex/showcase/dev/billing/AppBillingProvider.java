@@ -122,9 +122,9 @@ public class AppBillingProvider implements BillingProvider, BillingClientStateLi
     @Override
     public void connectToPlayBillingServiceAsync() {
 
-        // Only NOT_INITIALIZED starts a connection. While IS_CONNECTING or DISCONNECTED nothing
+        // NOT_INITIALIZED or DISCONNECTED starts a connection. While IS_CONNECTING nothing
         // happens, and CONNECTED only repeats the connected notification.
-        if (state == ConnectionState.NOT_INITIALIZED) {
+        if (state == ConnectionState.NOT_INITIALIZED || state == ConnectionState.DISCONNECTED) {
             state = ConnectionState.IS_CONNECTING;
             billingClient.startConnection(this);
         } else if (state == ConnectionState.CONNECTED) {
@@ -431,8 +431,7 @@ public class AppBillingProvider implements BillingProvider, BillingClientStateLi
     @Override
     public void onBillingServiceDisconnected() {
         Timber.e("Billing Service has been disconnected.");
-        // Neither connect method restarts the connection from DISCONNECTED, and
-        // connectToPlayBillingService returns false in this state.
+        // The next connect call starts a new connection.
         state = ConnectionState.DISCONNECTED;
     }
 

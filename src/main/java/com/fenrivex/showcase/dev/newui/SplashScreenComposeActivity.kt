@@ -310,18 +310,14 @@ fun NoGooglePlay(
 @Composable
 fun AskNotificationsPermission(onNotificationsPermissionAsked: () -> Unit) {
     val permissionState =
-        rememberPermissionState(permission = Manifest.permission.POST_NOTIFICATIONS)
+        rememberPermissionState(permission = Manifest.permission.POST_NOTIFICATIONS) { onNotificationsPermissionAsked() }
 
-    when {
-        // No request dialog is launched if the permission is granted or a rationale should be
-        // shown; the model is told directly instead. Otherwise the system dialog is launched once
-        // for this constant key, and a later change in the permission status recomposes this
-        // branch choice.
-        permissionState.status.isGranted || permissionState.status.shouldShowRationale -> onNotificationsPermissionAsked()
-
-        else -> LaunchedEffect(key1 = "Notifications Permission") {
-            permissionState.launchPermissionRequest()
-        }
+    // Runs once for this constant key. No request dialog is launched if the permission is granted
+    // or a rationale should be shown; the model is told directly instead. Otherwise the model is
+    // told when the dialog answers, whatever the answer.
+    LaunchedEffect(key1 = "Notifications Permission") {
+        if (permissionState.status.isGranted || permissionState.status.shouldShowRationale) onNotificationsPermissionAsked()
+        else permissionState.launchPermissionRequest()
     }
 }
 
