@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
@@ -55,7 +56,7 @@ import java.util.regex.Pattern;
  * <li>{@code GET /pdf/<name>}, {@code /images/[<W>x<H>/]<name>} (any size segment), {@code /pages/<name>}.</li>
  * </ul>
  * An unknown kiosk gets 400; an expired one 403 {@code {"error_code":"MISSING_APPKIOSK_SUBSCRIPTION"}};
- * anything else unknown 404. Every reply says {@code Cache-Control: no-store}. Every request is
+ * anything else unknown 404; paths set unavailable get 503. Every reply says {@code Cache-Control: no-store}. Every request is
  * recorded (method, path, query, form fields).
  */
 public final class KioskServer {
@@ -64,6 +65,7 @@ public final class KioskServer {
 
     private final Path data;
     private final Map<String, Boolean> expired = new ConcurrentHashMap<>();
+    private final Set<String> unavailable = ConcurrentHashMap.newKeySet();
     private final List<Request> requests = new CopyOnWriteArrayList<>();
     private HttpServer server;
 
@@ -135,6 +137,11 @@ public final class KioskServer {
         expired.put(kioskHash, isExpired);
     }
 
+    /** Makes the requests whose path starts with {@code pathPrefix} fail with 503, or serves them again. */
+    public void setUnavailable(String pathPrefix, boolean isUnavailable) {
+        if (isUnavailable) unavailable.add(pathPrefix); else unavailable.remove(pathPrefix);
+    }
+
     /** Every request received so far, oldest first. */
     public List<Request> requests() {
         return new ArrayList<>(requests);
@@ -148,7 +155,8 @@ public final class KioskServer {
                 String path = exchange.getRequestURI().getRawPath();
                 Map<String, String> query = decodeForm(exchange.getRequestURI().getRawQuery());
                 requests.add(new Request(method, path, query, readForm(exchange)));
-                reply = route(method, path, query);
+                reply = unavailable.stream().anyMatch(path::startsWith)
+                        ? json(503, map("success", false, "message", "Unavailable")) : route(method, path, query);
             } catch (RuntimeException e) {
                 reply = json(500, map("success", false, "message", String.valueOf(e)));
             }
