@@ -2,65 +2,55 @@ package com.fenrivex.showcase.dev.newui
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import com.fenrivex.host.server.KioskServer
+import com.fenrivex.host.AppHost
 import com.fenrivex.showcase.dev.MainActivity_Dynamic
 import com.fenrivex.showcase.dev.billing.AppBillingProvider
 import com.fenrivex.showcase.dev.newmodel.AppDependencyInjector
-import com.fenrivex.showcase.dev.serverHandler.App_Url
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SplashFailureTest {
-    private val app get() = RuntimeEnvironment.getApplication()
+    private val server = AppHost.server
 
     @Before
     fun grantNotifications() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        assertEquals(server.baseUrl(), App_Url.BASE_URL)
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }
 
     @Test
     fun anExpiredKioskOpensNoActivePlanWhoseTryAgainOpensTheMainScreenOnceTheKioskIsValid() {
         AppDependencyInjector.INSTANCE.authRepository.saveKioskHash("expired-kiosk")
-        launch(Intent(Intent.ACTION_MAIN))
-        val noPlan = nextActivity()
+        val noPlan = AppHost.next(AppHost.launch())
         assertTrue(noPlan is NoActivePlanComposeActivity)
 
         val asked = server.requests().size
         click(noPlan, "Try again")
-        idleUntil { server.requests().size > asked && node(noPlan, "Try again")?.config?.getOrNull(SemanticsProperties.Disabled) == null }
-        assertNull(shadowOf(app).nextStartedActivity)
+        AppHost.idleUntil { server.requests().size > asked && button(noPlan, "Try again")?.config?.getOrNull(SemanticsProperties.Disabled) == null }
+        assertNull(shadowOf(noPlan).nextStartedActivity)
 
         server.setExpired("expired-kiosk", false)
         try {
             click(noPlan, "Try again")
-            val main = nextActivity()
+            val main = AppHost.next(noPlan)
             assertTrue(main is MainActivity_Dynamic)
-            assertTrue(texts(main).toString(), "Closed" in texts(main))
+            AppHost.idleUntil { "Closed" in AppHost.texts(main) }
         } finally {
             server.setExpired("expired-kiosk", true)
         }
@@ -68,31 +58,33 @@ class SplashFailureTest {
 
     @Test
     fun withNoServerOnTheFirstSyncTryAgainSucceedsOnceTheServerIsUp() {
-        val splash = serverDown { launch(Intent(Intent.ACTION_MAIN)).also { s -> idleUntil { node(s, "Try again") != null } } }
-        assertTrue(texts(splash).toString(), texts(splash).any { it.startsWith("No internet connection") })
+        val splash = serverDown { AppHost.launch().also { AppHost.idleUntil { button(it, "Try again") != null } } }
+        assertTrue(AppHost.texts(splash).toString(), AppHost.texts(splash).any { it.startsWith("No internet connection") })
+
         click(splash, "Try again")
-        assertTrue(nextActivity() is MainActivity_Dynamic)
+        assertTrue(AppHost.next(splash) is MainActivity_Dynamic)
     }
 
     @Test
     fun withNoServerAfterAnEarlierSyncTheAppOpensWithWhatItStored() {
-        launch(Intent(Intent.ACTION_MAIN))
-        assertTrue(nextActivity() is MainActivity_Dynamic)
+        assertTrue(AppHost.next(AppHost.launch()) is MainActivity_Dynamic)
 
-        val main = serverDown { launch(Intent(Intent.ACTION_MAIN)); nextActivity() }
+        val main = serverDown { AppHost.next(AppHost.launch()) }
         assertTrue(main is MainActivity_Dynamic)
-        assertTrue(texts(main).toString(), "Magazines" in texts(main))
+        AppHost.idleUntil { "Magazines" in AppHost.texts(main) }
     }
 
     @Test
     fun neitherADroppedPlayConnectionNorANotificationPermissionDeniedForGoodKeepsTheAppFromStarting() {
-        AppBillingProvider.getInstance(app).onBillingServiceDisconnected()
-        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val splash = launch(Intent(Intent.ACTION_MAIN))
-        idleUntil { shadowOf(splash).lastRequestedPermission != null }
+        AppBillingProvider.getInstance(AppHost.app).onBillingServiceDisconnected()
+        shadowOf(AppHost.app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val splash = AppHost.launch()
+        AppHost.idleUntil { shadowOf(splash).lastRequestedPermission != null }
         val request = shadowOf(splash).lastRequestedPermission
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
-        assertTrue(nextActivity() is MainActivity_Dynamic)
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).nextStartedActivity.action)
+
+        assertTrue(AppHost.next(splash) is MainActivity_Dynamic)
     }
 
     private fun <T> serverDown(block: () -> T): T {
@@ -105,47 +97,9 @@ class SplashFailureTest {
         }
     }
 
-    private fun launch(intent: Intent): Activity =
-        Robolectric.buildActivity(SplashScreenComposeActivity::class.java, intent).setup().get()
-
-    /** Waits for the next activity the app starts and brings it up as the system would. */
-    @Suppress("UNCHECKED_CAST")
-    private fun nextActivity(): Activity {
-        var intent: Intent? = null
-        idleUntil { shadowOf(app).nextStartedActivity?.takeIf { it.component != null }?.also { intent = it } != null }
-        val type = Class.forName(intent!!.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            idle()
-            Thread.sleep(5)
-        }
-    }
-
-    private fun texts(activity: Activity): List<String> {
-        val found = mutableListOf<String>()
-        fun visit(view: View) {
-            if (view is TextView && view.isShown) found += view.text.toString()
-            if (view is ViewRootForTest) nodes(view.semanticsOwner.rootSemanticsNode).forEach { node ->
-                node.config.getOrNull(SemanticsProperties.Text)?.forEach { found += it.text }
-            }
-            if (view is ViewGroup) (0 until view.childCount).forEach { visit(view.getChildAt(it)) }
-        }
-        visit(activity.window.decorView)
-        return found
-    }
-
-    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
-
-    private fun node(activity: Activity, text: String): SemanticsNode? {
+    private fun button(activity: Activity, text: String): SemanticsNode? {
         fun find(view: View): SemanticsNode? = when (view) {
-            is ViewRootForTest -> nodes(view.semanticsOwner.rootSemanticsNode).firstOrNull { node ->
+            is RootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).firstOrNull { node ->
                 node.config.getOrNull(SemanticsActions.OnClick) != null &&
                     node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
             }
@@ -156,18 +110,6 @@ class SplashFailureTest {
     }
 
     private fun click(activity: Activity, text: String) {
-        node(activity, text)!!.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
-
-    companion object {
-        private lateinit var server: KioskServer
-
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            server = KioskServer().start()
-            System.setProperty("kiosk.server.url", server.baseUrl())
-        }
+        button(activity, text)!!.config[SemanticsActions.OnClick].action!!.invoke()
     }
 }
