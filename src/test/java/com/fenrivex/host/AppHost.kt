@@ -14,7 +14,9 @@ import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
+import com.android.volley.RequestQueue
 import com.fenrivex.host.server.KioskServer
+import com.fenrivex.showcase.dev.java.MyApplication
 import com.fenrivex.showcase.dev.serverHandler.App_Url
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -47,8 +49,16 @@ object AppHost {
 
     fun launcherIntent(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
 
-    /** Starts the activity that [intent] resolves to through the manifest, as the system would. */
+    private var lastQueue: RequestQueue? = null
+
+    /**
+     * Starts the activity that [intent] resolves to through the manifest, as the system would. The
+     * request queue of an earlier test's app is stopped first, so that its late replies stay there.
+     */
     fun launch(intent: Intent = launcherIntent()): Activity {
+        val queue = MyApplication.getInstance().requestQueue
+        if (lastQueue !== queue) lastQueue?.run { cancelAll { true }; stop() }
+        lastQueue = queue
         val name = app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name ?: error("No activity for $intent")
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(name) as Class<out Activity>
