@@ -673,6 +673,29 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
 
         drawerLayout.useCustomBehavior(Gravity.END);
 
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
+            @Override
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                closeScanner();
+                doubleDrawerView.closeInnerDrawer();
+            }
+
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                // Opening the drawer resets the subscribing flag.
+                Subscription.getInstance().isSubscribing = false;
+            }
+
+            @Override
+            public void onDrawerClosed(View drawerView) {
+
+            }
+
+            @Override
+            public void onDrawerStateChanged(int newState) {
+
+            }
+        });
 
     }
 
@@ -682,29 +705,6 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
         if (v.getId() == R.id.topBarActionView) {
             FirebaseCrashlytics.getInstance().log("MainActivity_Dynamic Left Menu click().");
             drawerLayout.openDrawer(Gravity.START);
-            drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
-                @Override
-                public void onDrawerSlide(View drawerView, float slideOffset) {
-                    closeScanner();
-                    doubleDrawerView.closeInnerDrawer();
-                }
-
-                @Override
-                public void onDrawerOpened(View drawerView) {
-                    // Opening the drawer resets the subscribing flag.
-                    Subscription.getInstance().isSubscribing = false;
-                }
-
-                @Override
-                public void onDrawerClosed(View drawerView) {
-
-                }
-
-                @Override
-                public void onDrawerStateChanged(int newState) {
-
-                }
-            });
         }
     }
 
@@ -1094,10 +1094,10 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
     private void updateNotificationWithFragments(int pos) {
         if (tabs_dynamic_list.size() != 0) {
 
-            // Only 1-based positions 1 to 3 are refreshed, which are tab indexes 0 to 2. Position
-            // 0 and anything from 4 upward are ignored. For example, pos 3 updates
+            // Only 1-based positions 1 to 4 are refreshed, which are the collection tabs 0 to 3.
+            // Position 0 and the More tab are ignored. For example, pos 3 updates
             // tabs_dynamic_list entry 2.
-            if (pos > 0 && pos < MAX_COLLECTION_TABS) {
+            if (pos > 0 && pos <= MAX_COLLECTION_TABS) {
                 int notification_count = Global_function.getCountNotificationCount(tabs_dynamic_list.get(pos - 1).getCollection_id());
                 // TextView.length() is the length of the badge's current text. A badge that never
                 // had a count set is left alone.

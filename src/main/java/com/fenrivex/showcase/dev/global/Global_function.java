@@ -1557,9 +1557,9 @@ public class Global_function {
     }
 
     /**
-     * Callers pass the collection type as the second argument. Only the Commons.DOCUMENTS type is
-     * checked: it is available when any of its sections holds at least one document. Every other
-     * type counts as available.
+     * Callers pass the collection type as the second argument. A Commons.DOCUMENTS collection is
+     * available when any of its sections holds at least one document, a Commons.DOCUMENTVIEW one
+     * when it has its document. Every other type counts as available.
      */
     public static boolean isCollectionAvailable(String collection_id, String collId) {
 
@@ -1578,6 +1578,8 @@ public class Global_function {
                 }
             }
             return false;
+        } else if (collId.equals(Commons.DOCUMENTVIEW)) {
+            return !AppDatabase.getInstance().getDocumentsDao().getAllByCollection(Commons.DOCUMENTVIEW, collection_id).isEmpty();
         } else {
             return true;
         }
