@@ -50,19 +50,25 @@ object AppHost {
     fun launcherIntent(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
 
     private var lastQueue: RequestQueue? = null
+    private val started = mutableListOf<Activity>()
 
     /**
      * Starts the activity that [intent] resolves to through the manifest, as the system would. The
-     * request queue of an earlier test's app is stopped first, so that its late replies stay there.
+     * request queue of an earlier test's app is stopped first, so that its late replies stay there,
+     * and its activities are finished, so that they skip the shared billing provider's late callbacks.
      */
     fun launch(intent: Intent = launcherIntent()): Activity {
         val queue = MyApplication.getInstance().requestQueue
-        if (lastQueue !== queue) lastQueue?.run { cancelAll { true }; stop() }
+        if (lastQueue !== queue) {
+            lastQueue?.run { cancelAll { true }; stop() }
+            started.forEach { it.finish() }
+            started.clear()
+        }
         lastQueue = queue
         val name = app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name ?: error("No activity for $intent")
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(name) as Class<out Activity>
-        return Robolectric.buildActivity(type, Intent(intent).setClassName(app, name)).setup().get()
+        return Robolectric.buildActivity(type, Intent(intent).setClassName(app, name)).setup().get().also { started += it }
     }
 
     /** Runs the app until [activity] starts another activity, which is then started. */
