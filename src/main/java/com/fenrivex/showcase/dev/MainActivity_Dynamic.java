@@ -518,6 +518,8 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
             newTab = mFragList.get(tabIndex);
         }
 
+        // A back action that More set for an item it opened ends with the tab switch.
+        topBarView.setSecondaryActionClickListener(null);
         if (isMenuEnabled) {
             topBarView.showMenuActionButton();
             topBarView.setMainActionClickListener(this);

@@ -2,6 +2,7 @@ package com.fenrivex.showcase.dev
 
 import android.content.pm.PackageManager
 import android.view.View
+import android.widget.ListView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.fenrivex.host.AppHost
@@ -48,6 +49,18 @@ class MainScreenRulesTest {
         MainScreen.tap(main, "Magazines")
         MainScreen.assertShown(main, DocumentsFragment::class.java, "Magazines")
         assertEquals("c-magazines", MainScreen.shown(main)!!.requireArguments().getString("collection_id"))
+    }
+
+    @Test
+    fun afterAnItemOpenedFromMoreTheBurgerOfAnotherTabOpensTheDrawer() {
+        val main = MainScreen.start()
+        MainScreen.tap(main, "More titles")
+        val more = main.findViewById<ListView>(R.id.moreListView)
+        more.performItemClick(more.adapter.getView(0, null, more), 0, 0)
+        MainScreen.settle()
+
+        MainScreen.tap(main, "News")
+        MainScreen.openDrawer(main)
     }
 
     @Test
