@@ -27,6 +27,7 @@ import com.github.barteksc.pdfviewer.fragment.search.PdfSearchDataItem
 import com.github.barteksc.pdfviewer.fragment.search.PdfSearchFragment
 import com.github.barteksc.pdfviewer.getString
 import com.github.barteksc.pdfviewer.ktx.openWebViewGooglePlay
+import com.github.barteksc.pdfviewer.model.LastPageItem
 import com.github.barteksc.pdfviewer.renderer.BlurredPageViewsRenderer
 import com.github.barteksc.pdfviewer.renderer.MediaElementsRenderer
 import com.github.barteksc.pdfviewer.scroll.ThumbnailScrollHandle
@@ -37,6 +38,7 @@ import com.github.barteksc.pdfviewer.source.emptyLinearizedDocumentSource
 import com.github.barteksc.pdfviewer.thumbnails.ThumbnailsLoader
 import com.github.barteksc.pdfviewer.thumbnails.ThumbnailsProvider
 import com.github.barteksc.pdfviewer.view.BlurredPageView
+import com.github.barteksc.pdfviewer.view.LastPageView
 import com.github.barteksc.pdfviewer.view.PageScrollDirection
 import com.github.barteksc.pdfviewer.view.PageScrollMode
 import com.github.barteksc.pdfviewer.view.PdfAppBar
@@ -135,6 +137,7 @@ class PdfFragment : Fragment() {
     private var thumbnailScrollHandle: ThumbnailScrollHandle? = null
     private var elementsLinkProvider: ElementsLinkProvider? = null
     private var pageTexts: List<String?>? = null
+    private var lastPageItems: List<LastPageItem> = emptyList()
 
     private var searchFragment: PdfSearchFragment? = null
     private var searchTerm = ""
@@ -152,6 +155,14 @@ class PdfFragment : Fragment() {
      */
     fun setCustomBackActionButton(listener: View.OnClickListener?) {
         customBackActionListener = listener
+    }
+
+    /**
+     * The other issues shown on the last page (with lastPageFeature).
+     */
+    fun setLastPageItems(items: List<LastPageItem>) {
+        lastPageItems = items
+        _binding?.pdfView?.lastPageView?.let(::showLastPageItems)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -285,6 +296,7 @@ class PdfFragment : Fragment() {
             it.setStrings(getString(config.strings.lastPageTitle))
             it.setMoreIssuesItemListener { itemId, groupName -> pdfCallback?.onLastPageItemClick(itemId, groupName) }
             it.setBackButtonListener { binding.pdfView.jumpTo(0) }
+            showLastPageItems(it)
         }
         addViewRenderers(pdfFile)
         if (config.thumbnailBarFeature) initThumbnailBar(pdfFile)
@@ -295,6 +307,13 @@ class PdfFragment : Fragment() {
             config.initialSearchTerm = null
         }
         pdfCallback?.onDocumentCreated()
+    }
+
+    private fun showLastPageItems(view: LastPageView) {
+        if (lastPageItems.isEmpty()) return
+        view.setListData(lastPageItems, 0)
+        view.showProgress(false)
+        view.showContent(true)
     }
 
     private fun onPageChanged(page: Int, pageCount: Int) {
@@ -362,11 +381,11 @@ class PdfFragment : Fragment() {
         pdfFile?.let { (0 until it.pagesCount).map(it::getPageSize) }.orEmpty()
 
     /**
-     * The plain text of every page, read once per document.
+     * The plain text of every page, read once per document; null for a page with none.
      */
     private fun pageTexts(): List<String?> {
         val pdfFile = binding.pdfView.pdfFile ?: return emptyList()
-        return pageTexts ?: (0 until pdfFile.pagesCount).map(pdfFile::getPageText).also { pageTexts = it }
+        return pageTexts ?: (0 until pdfFile.pagesCount).map { pdfFile.getPageText(it)?.takeIf(String::isNotBlank) }.also { pageTexts = it }
     }
 
     private fun showMenu(show: Boolean) {
