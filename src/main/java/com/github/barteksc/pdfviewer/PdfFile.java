@@ -333,7 +333,7 @@ public class PdfFile {
     }
 
     /** Draws the page scaled to width x height at startX, startY into the bitmap. */
-    void renderPageBitmap(Bitmap bitmap, int page, int startX, int startY, int width, int height)
+    public void renderPageBitmap(Bitmap bitmap, int page, int startX, int startY, int width, int height)
             throws PageRenderingException {
         try {
             pdfiumCore.renderPageBitmap(pdfDocument, bitmap, page, startX, startY, width, height);

@@ -13,6 +13,7 @@ import com.shockwave.pdfium.util.SizeF
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.sync.Mutex
 
@@ -39,7 +40,7 @@ internal class ElementsLinkProvider(
         )
     }
 
-    fun processElementLinks() {
+    fun processElementLinks(): Job =
         // Runs in the background with the shared mutex. An exception is only logged, so nothing
         // reaches the caller.
         scope.launch(mutex) {
@@ -53,7 +54,6 @@ internal class ElementsLinkProvider(
                 Log.w(TAG, "Processing of annotations is failed: $ex")
             }
         }
-    }
 
     fun processElementLinksOnPage(pageIndex: Int) {
         // Uses the same mutex as processElementLinks. As there, a failure is logged and swallowed.

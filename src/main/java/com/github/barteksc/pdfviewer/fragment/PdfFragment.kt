@@ -1,5 +1,6 @@
 package com.github.barteksc.pdfviewer.fragment
 
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,6 +18,7 @@ import com.github.barteksc.pdfviewer.bookmarks.PreferencesBookmarksSource
 import com.github.barteksc.pdfviewer.common.indexToNumber
 import com.github.barteksc.pdfviewer.common.numberToIndex
 import com.github.barteksc.pdfviewer.databinding.FrPdfBinding
+import com.github.barteksc.pdfviewer.fileLoader.FileLoader
 import com.github.barteksc.pdfviewer.elements.ElementsLinkProvider
 import com.github.barteksc.pdfviewer.elements.MediaElementsProvider
 import com.github.barteksc.pdfviewer.fragment.alert.PlayerAlertDialogFragment
@@ -49,6 +51,7 @@ import com.github.barteksc.pdfviewer.view.SettingsModePickerStrings
 import com.github.barteksc.pdfviewer.view.elements.MediaElementView
 import kotlinx.coroutines.launch
 import java.io.File
+import kotlin.math.max
 
 /**
  * Dialog tag for displaying alarm dialog about unsupported media elements
@@ -300,6 +303,9 @@ class PdfFragment : Fragment() {
         }
         addViewRenderers(pdfFile)
         if (config.thumbnailBarFeature) initThumbnailBar(pdfFile)
+        if (config.thumbnailBarFeature || config.overviewFeature || config.searchFeature) {
+            generateThumbnails(pdfFile, ThumbnailsLoader(pdfFile.pagesCount, config.source.file, FileLoader(), emptyMap(), config.source.secretKey))
+        }
         if (config.showMenuBrieflyFeature) showMenuBriefly()
         if (initialSearchHighlightState == InitialSearchHighlightState.REQUIRED) {
             binding.pdfView.highlightSearchTerm(config.pageIndex, config.initialSearchTerm)
@@ -334,7 +340,9 @@ class PdfFragment : Fragment() {
         }
         val elements = (config.source as? FileDocumentSource)?.elements ?: return
         if (config.embeddedPdfLinksFeature) {
-            elementsLinkProvider = ElementsLinkProvider(pdfFile, elements).apply { processElementLinks() }
+            elementsLinkProvider = ElementsLinkProvider(pdfFile, elements).apply {
+                processElementLinks().invokeOnCompletion { pdfView.post(pdfView::refreshLinkElements) }
+            }
         }
         val mediaElements = elements.filterMediaElements()
         if (!config.mediaElementsFeature || mediaElements.items.isEmpty()) return
@@ -375,6 +383,23 @@ class PdfFragment : Fragment() {
             config.styleConfig?.let { setColors(it.menuIconColor, it.menuBackgroundColor) }
             binding.pdfView.setScrollHandle(this)
         }
+    }
+
+    /**
+     * Renders the thumbnails that the document has not got (a local file has none), a page a turn
+     * of the main loop.
+     */
+    private fun generateThumbnails(pdfFile: PdfFile, loader: ThumbnailsLoader, page: Int = 0) {
+        val binding = _binding ?: return
+        if (page >= pdfFile.pagesCount || binding.pdfView.pdfFile !== pdfFile) return
+        if (pdfFile.isPageAvailableForDrawing(page) && thumbnailsProvider.getThumbnail(page) == null) {
+            val size = pdfFile.getPageSize(page)
+            val scale = ThumbnailsLoader.MAX_GENERATED_THUMBNAILS_SIZE / max(size.width, size.height)
+            val bitmap = Bitmap.createBitmap((size.width * scale).toInt(), (size.height * scale).toInt(), Bitmap.Config.ARGB_8888)
+            pdfFile.renderPageBitmap(bitmap, page, 0, 0, bitmap.width, bitmap.height)
+            loader.saveThumbnail(page, bitmap)
+        }
+        binding.root.post { generateThumbnails(pdfFile, loader, page + 1) }
     }
 
     private fun pageSizes(pdfFile: PdfFile?) =
@@ -420,7 +445,7 @@ class PdfFragment : Fragment() {
         searchTerm = term
         searchNavigator.updateSearchResults(results)
         binding.pdfView.clearSearchHighlights()
-        binding.pdfAppBar.setSearchResults(results.size.takeIf { term.isNotEmpty() })
+        binding.pdfAppBar.setSearchResults(results.size.takeIf { term.length >= PdfSearchFragment.MIN_TERM_LENGTH })
     }
 
     /**

@@ -72,7 +72,8 @@ internal class PageSearchResultCreator(
         wordStartOffset = startPunctuationPosition.wordStartOffset
 
         // jeżeli nie dotarliśmy do interpunkcji, to przybliżamy początek stringa do napotkanej wcześniej spacji
-        if (!startPunctuationPosition.isPunctuation) {
+        // The page start is a word start already.
+        if (!startPunctuationPosition.isPunctuation && startIndex != 0) {
             // add previous words up to MAX
             val startPosition = calculateStartPositionWithoutPunctuation(
                 startIndex = startIndex,

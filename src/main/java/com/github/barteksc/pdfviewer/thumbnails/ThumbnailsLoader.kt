@@ -50,6 +50,13 @@ class ThumbnailsLoader(
             it.mkdir()
         }
 
+    /**
+     * Saves [bitmap], a rendered page, as the thumbnail of the page [index].
+     */
+    fun saveThumbnail(index: Int, bitmap: Bitmap) {
+        fileLoader.encryptAndSaveBitmapLocalFile(bitmap, imagesDir.createFileInDirectory(createThumbnailFileName(index, secretKey)), secretKey)
+    }
+
     // region Thumbnails Generation
     fun loadThumbnailSheets(urls: List<String>): File {
         if (shouldGenerateThumbnails()) {

@@ -1,6 +1,9 @@
 package com.github.barteksc.pdfviewer.fragment
 
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -70,6 +73,13 @@ class PdfFragmentMenusTest : PdfFragmentHost() {
         assertEquals(3, grid.adapter!!.itemCount)
         assertEquals(listOf("1", "2", "3"), cells.map { it.findViewById<TextView>(R.id.pageView).text.toString() })
         assertEquals(listOf(false, true, false), cells.map { it.findViewById<View>(R.id.pageView).isSelected })
+        // the pages rendered small: white with the dark box
+        waitUntil {
+            cells.all { cell ->
+                (cell.findViewById<ImageView>(R.id.thumbnailView).drawable as? BitmapDrawable)?.bitmap
+                    ?.let { it.getPixel(it.width / 2, it.height / 20) == Color.WHITE && Color.red(it.getPixel(it.width / 2, it.height * 17 / 20)) < 60 } == true
+            }
+        }
 
         cells[2].performClick()
         idle()

@@ -40,6 +40,7 @@ class PdfFragmentSearchTest : PdfFragmentHost() {
         assertEquals("Enter a search term", listMessage())
         type("p")
         assertEquals("Enter at least two characters", listMessage())
+        assertEquals(View.GONE, bar<View>(R.id.resultsContainer).visibility)
 
         type("OF THE")
         assertNull(listMessage())

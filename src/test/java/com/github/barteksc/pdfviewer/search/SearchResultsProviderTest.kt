@@ -47,4 +47,12 @@ class SearchResultsProviderTest {
         assertEquals(page.substring(100, 306) + "…", snippet.substring(35))
         assertEquals("target", item.highlighted())
     }
+
+    @Test
+    fun aMatchNearThePageStartKeepsTheFirstWord() {
+        val item = SearchResultsProvider(listOf("Page 2 of the test")).search("of the").single()
+
+        assertEquals("Page 2 of the test", item.text.toString())
+        assertEquals("of the", item.highlighted())
+    }
 }

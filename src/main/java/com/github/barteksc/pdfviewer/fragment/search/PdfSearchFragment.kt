@@ -87,7 +87,7 @@ class PdfSearchFragment : Fragment() {
     }
 
     companion object {
-        private const val MIN_TERM_LENGTH = 2
+        const val MIN_TERM_LENGTH = 2
 
         fun newInstance(
             stringsConfig: StringsConfig,
