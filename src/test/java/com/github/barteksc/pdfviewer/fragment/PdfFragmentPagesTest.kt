@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,12 +65,13 @@ class PdfFragmentPagesTest : PdfFragmentHost() {
         open(store(pdfBytes(), elements)) { copy(embeddedPdfLinksFeature = true) }
         waitUntil { pdfView.pdfFile.getPageLinks(1).size == 2 }
 
+        // frames only as the clock moves, so the flash can be watched
+        ShadowChoreographer.setPaused(true)
         pdfView.jumpTo(1)
-        idle(250)
         val (x, y) = onScreen(90, 70)
-        assertTrue(bitmap(pdfView).getPixel(x.toInt(), y.toInt()).let { Color.blue(it) > Color.red(it) + 60 })
-        idle(1000)
-        assertEquals(Color.WHITE, bitmap(pdfView).getPixel(x.toInt(), y.toInt()))
+        val colours = (1..24).map { idle(50); bitmap(pdfView).getPixel(x.toInt(), y.toInt()) }
+        assertTrue(colours.any { Color.blue(it) > Color.red(it) + 60 })
+        assertEquals(Color.WHITE, colours.last())
 
         press(x, y)
         assertEquals(2, pdfView.currentPage)
