@@ -18,9 +18,10 @@ import com.github.barteksc.pdfviewer.bookmarks.PreferencesBookmarksSource
 import com.github.barteksc.pdfviewer.common.indexToNumber
 import com.github.barteksc.pdfviewer.common.numberToIndex
 import com.github.barteksc.pdfviewer.databinding.FrPdfBinding
-import com.github.barteksc.pdfviewer.fileLoader.FileLoader
 import com.github.barteksc.pdfviewer.elements.ElementsLinkProvider
 import com.github.barteksc.pdfviewer.elements.MediaElementsProvider
+import com.github.barteksc.pdfviewer.exception.PageRenderingException
+import com.github.barteksc.pdfviewer.fileLoader.FileLoader
 import com.github.barteksc.pdfviewer.fragment.alert.PlayerAlertDialogFragment
 import com.github.barteksc.pdfviewer.fragment.bookmarks.BookmarksFragment
 import com.github.barteksc.pdfviewer.fragment.extractText.ExtractTextFragment
@@ -396,8 +397,12 @@ class PdfFragment : Fragment() {
             val size = pdfFile.getPageSize(page)
             val scale = ThumbnailsLoader.MAX_GENERATED_THUMBNAILS_SIZE / max(size.width, size.height)
             val bitmap = Bitmap.createBitmap((size.width * scale).toInt(), (size.height * scale).toInt(), Bitmap.Config.ARGB_8888)
-            pdfFile.renderPageBitmap(bitmap, page, 0, 0, bitmap.width, bitmap.height)
-            loader.saveThumbnail(page, bitmap)
+            try {
+                pdfFile.renderPageBitmap(bitmap, page, 0, 0, bitmap.width, bitmap.height)
+                loader.saveThumbnail(page, bitmap)
+            } catch (e: PageRenderingException) {
+                // the page keeps its placeholder
+            }
         }
         binding.root.post { generateThumbnails(pdfFile, loader, page + 1) }
     }
