@@ -1,5 +1,6 @@
 package com.github.barteksc.pdfviewer.fragment
 
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,6 +20,8 @@ import com.github.barteksc.pdfviewer.common.numberToIndex
 import com.github.barteksc.pdfviewer.databinding.FrPdfBinding
 import com.github.barteksc.pdfviewer.elements.ElementsLinkProvider
 import com.github.barteksc.pdfviewer.elements.MediaElementsProvider
+import com.github.barteksc.pdfviewer.exception.PageRenderingException
+import com.github.barteksc.pdfviewer.fileLoader.FileLoader
 import com.github.barteksc.pdfviewer.fragment.alert.PlayerAlertDialogFragment
 import com.github.barteksc.pdfviewer.fragment.bookmarks.BookmarksFragment
 import com.github.barteksc.pdfviewer.fragment.extractText.ExtractTextFragment
@@ -27,6 +30,7 @@ import com.github.barteksc.pdfviewer.fragment.search.PdfSearchDataItem
 import com.github.barteksc.pdfviewer.fragment.search.PdfSearchFragment
 import com.github.barteksc.pdfviewer.getString
 import com.github.barteksc.pdfviewer.ktx.openWebViewGooglePlay
+import com.github.barteksc.pdfviewer.model.LastPageItem
 import com.github.barteksc.pdfviewer.renderer.BlurredPageViewsRenderer
 import com.github.barteksc.pdfviewer.renderer.MediaElementsRenderer
 import com.github.barteksc.pdfviewer.scroll.ThumbnailScrollHandle
@@ -37,6 +41,7 @@ import com.github.barteksc.pdfviewer.source.emptyLinearizedDocumentSource
 import com.github.barteksc.pdfviewer.thumbnails.ThumbnailsLoader
 import com.github.barteksc.pdfviewer.thumbnails.ThumbnailsProvider
 import com.github.barteksc.pdfviewer.view.BlurredPageView
+import com.github.barteksc.pdfviewer.view.LastPageView
 import com.github.barteksc.pdfviewer.view.PageScrollDirection
 import com.github.barteksc.pdfviewer.view.PageScrollMode
 import com.github.barteksc.pdfviewer.view.PdfAppBar
@@ -47,6 +52,7 @@ import com.github.barteksc.pdfviewer.view.SettingsModePickerStrings
 import com.github.barteksc.pdfviewer.view.elements.MediaElementView
 import kotlinx.coroutines.launch
 import java.io.File
+import kotlin.math.max
 
 /**
  * Dialog tag for displaying alarm dialog about unsupported media elements
@@ -135,6 +141,7 @@ class PdfFragment : Fragment() {
     private var thumbnailScrollHandle: ThumbnailScrollHandle? = null
     private var elementsLinkProvider: ElementsLinkProvider? = null
     private var pageTexts: List<String?>? = null
+    private var lastPageItems: List<LastPageItem> = emptyList()
 
     private var searchFragment: PdfSearchFragment? = null
     private var searchTerm = ""
@@ -152,6 +159,14 @@ class PdfFragment : Fragment() {
      */
     fun setCustomBackActionButton(listener: View.OnClickListener?) {
         customBackActionListener = listener
+    }
+
+    /**
+     * The other issues shown on the last page (with lastPageFeature).
+     */
+    fun setLastPageItems(items: List<LastPageItem>) {
+        lastPageItems = items
+        _binding?.pdfView?.lastPageView?.let(::showLastPageItems)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -285,9 +300,13 @@ class PdfFragment : Fragment() {
             it.setStrings(getString(config.strings.lastPageTitle))
             it.setMoreIssuesItemListener { itemId, groupName -> pdfCallback?.onLastPageItemClick(itemId, groupName) }
             it.setBackButtonListener { binding.pdfView.jumpTo(0) }
+            showLastPageItems(it)
         }
         addViewRenderers(pdfFile)
         if (config.thumbnailBarFeature) initThumbnailBar(pdfFile)
+        if (config.thumbnailBarFeature || config.overviewFeature || config.searchFeature) {
+            generateThumbnails(pdfFile, ThumbnailsLoader(pdfFile.pagesCount, config.source.file, FileLoader(), emptyMap(), config.source.secretKey))
+        }
         if (config.showMenuBrieflyFeature) showMenuBriefly()
         if (initialSearchHighlightState == InitialSearchHighlightState.REQUIRED) {
             binding.pdfView.highlightSearchTerm(config.pageIndex, config.initialSearchTerm)
@@ -295,6 +314,13 @@ class PdfFragment : Fragment() {
             config.initialSearchTerm = null
         }
         pdfCallback?.onDocumentCreated()
+    }
+
+    private fun showLastPageItems(view: LastPageView) {
+        if (lastPageItems.isEmpty()) return
+        view.setListData(lastPageItems, 0)
+        view.showProgress(false)
+        view.showContent(true)
     }
 
     private fun onPageChanged(page: Int, pageCount: Int) {
@@ -315,7 +341,9 @@ class PdfFragment : Fragment() {
         }
         val elements = (config.source as? FileDocumentSource)?.elements ?: return
         if (config.embeddedPdfLinksFeature) {
-            elementsLinkProvider = ElementsLinkProvider(pdfFile, elements).apply { processElementLinks() }
+            elementsLinkProvider = ElementsLinkProvider(pdfFile, elements).apply {
+                processElementLinks().invokeOnCompletion { pdfView.post(pdfView::refreshLinkElements) }
+            }
         }
         val mediaElements = elements.filterMediaElements()
         if (!config.mediaElementsFeature || mediaElements.items.isEmpty()) return
@@ -358,15 +386,36 @@ class PdfFragment : Fragment() {
         }
     }
 
+    /**
+     * Renders the thumbnails that the document has not got (a local file has none), a page a turn
+     * of the main loop.
+     */
+    private fun generateThumbnails(pdfFile: PdfFile, loader: ThumbnailsLoader, page: Int = 0) {
+        val binding = _binding ?: return
+        if (page >= pdfFile.pagesCount || binding.pdfView.pdfFile !== pdfFile) return
+        if (pdfFile.isPageAvailableForDrawing(page) && thumbnailsProvider.getThumbnail(page) == null) {
+            val size = pdfFile.getPageSize(page)
+            val scale = ThumbnailsLoader.MAX_GENERATED_THUMBNAILS_SIZE / max(size.width, size.height)
+            val bitmap = Bitmap.createBitmap((size.width * scale).toInt(), (size.height * scale).toInt(), Bitmap.Config.ARGB_8888)
+            try {
+                pdfFile.renderPageBitmap(bitmap, page, 0, 0, bitmap.width, bitmap.height)
+                loader.saveThumbnail(page, bitmap)
+            } catch (e: PageRenderingException) {
+                // the page keeps its placeholder
+            }
+        }
+        binding.root.post { generateThumbnails(pdfFile, loader, page + 1) }
+    }
+
     private fun pageSizes(pdfFile: PdfFile?) =
         pdfFile?.let { (0 until it.pagesCount).map(it::getPageSize) }.orEmpty()
 
     /**
-     * The plain text of every page, read once per document.
+     * The plain text of every page, read once per document; null for a page with none.
      */
     private fun pageTexts(): List<String?> {
         val pdfFile = binding.pdfView.pdfFile ?: return emptyList()
-        return pageTexts ?: (0 until pdfFile.pagesCount).map(pdfFile::getPageText).also { pageTexts = it }
+        return pageTexts ?: (0 until pdfFile.pagesCount).map { pdfFile.getPageText(it)?.takeIf(String::isNotBlank) }.also { pageTexts = it }
     }
 
     private fun showMenu(show: Boolean) {
@@ -401,7 +450,7 @@ class PdfFragment : Fragment() {
         searchTerm = term
         searchNavigator.updateSearchResults(results)
         binding.pdfView.clearSearchHighlights()
-        binding.pdfAppBar.setSearchResults(results.size.takeIf { term.isNotEmpty() })
+        binding.pdfAppBar.setSearchResults(results.size.takeIf { term.length >= PdfSearchFragment.MIN_TERM_LENGTH })
     }
 
     /**
