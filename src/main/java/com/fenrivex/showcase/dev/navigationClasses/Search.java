@@ -121,11 +121,11 @@ public class Search implements JsonResultInterface {
             DocumentsDao documentsDao = AppDatabase.getInstance().getDocumentsDao();
             Global_function.keyboardClose(activity);
 
-            // The search hit supplies only the id. Only a document already stored locally can be
+            // The search hit supplies only the id. Only a document whose PDF is downloaded can be
             // opened; otherwise a not-downloaded message is shown.
             Documents_pojo pojo = documentsDao.getByDocumentId(docs_list.get(position).getDocument_id());
 
-            if (pojo != null) {
+            if (pojo != null && Global_function.getPdfFile(pojo.getPdf_path()) != null) {
                 ItemRecyclerViewAdapter.doc_ids_list.add(pojo.getDocument_id());
                 Global_function.openPdf(activity, pojo, 0);
             } else {
