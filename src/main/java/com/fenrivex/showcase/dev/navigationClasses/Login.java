@@ -189,7 +189,6 @@ public class Login implements JsonResultInterface, View.OnClickListener {
             case Login:
                 isLoggedIn = true;
                 btnLoginLogout.setEnabled(true);
-                updateLoginViews();
                 // Tags from any earlier session are dropped before saveLoginData inserts the new
                 // ones, so the table holds only this member's tags.
                 AppDatabase.getInstance().getAccessTagsDao().deleteAll();
@@ -197,6 +196,7 @@ public class Login implements JsonResultInterface, View.OnClickListener {
                 // Must run before clearFields, because the password saved with the credentials is
                 // read back from the input field.
                 saveLoginData(response);
+                updateLoginViews();
                 // Its reply comes back through this callback with the accessTags request code,
                 // which then restarts the main screen.
                 Global_function.accessTagsIapApi(this, activity);

@@ -162,8 +162,8 @@ public class Subscription implements JsonResultInterface {
     }
 
     /**
-     * Online, the list is filled later in JsonResultSuccess. Offline, it is built from cached
-     * terms rows followed by cached subscription rows.
+     * Online, the list is filled later in JsonResultSuccess. Offline, it is built from the cached
+     * subscription rows between a header and a footer, with the links of the cached terms row.
      */
     private void fetchSubscription() {
         if (Global_function.isNetworkAvailable(activity)) {
@@ -177,7 +177,10 @@ public class Subscription implements JsonResultInterface {
             TermsServiceDao termsServicesDaoDao = AppDatabase.getInstance().getTermsServiceDao();
             new ArrayList<>();
             List<Subscription_pojo> termsServicesData = termsServicesDaoDao.getAll();
-            subscriptionsFromServer.addAll(termsServicesData);
+            for (Subscription_pojo terms : termsServicesData) {
+                privacy_url = terms.getPolicy_url();
+                terms_of_service_url = terms.getTerms_services();
+            }
             List<Subscription_pojo> subscriptionsData = dao.getAll();
             subscriptionsFromServer.addAll(subscriptionsData);
             // Subscribed state always comes from Play Billing, never from the cached rows.
@@ -189,6 +192,12 @@ public class Subscription implements JsonResultInterface {
                     subscription_pojo.setSubscribed(false);
                 }
             }
+            Subscription_pojo header = new Subscription_pojo();
+            header.setViewItemType(1);
+            subscriptionsFromServer.add(0, header);
+            Subscription_pojo footer = new Subscription_pojo();
+            footer.setViewItemType(2);
+            subscriptionsFromServer.add(footer);
             adapter = new Subscription_adapter(activity, subscriptionsFromServer, this,
                     view -> restorePurchase(),
                     view -> openTerms(),
@@ -200,6 +209,7 @@ public class Subscription implements JsonResultInterface {
     private void restorePurchase() {
         String kioskHash = AppDependencyInjector.Companion.getINSTANCE().getAuthRepository().getKioskHash();
         String pushToken = AppDependencyInjector.Companion.getINSTANCE().getAuthRepository().getDevicePushToken();
+        requestHandler = Global_function.getServiceHandler();
         requestHandler.getJsonObjReq(this, activity,
                 App_Url.getPurchasedItemList(kioskHash, pushToken),
                 RequestCode.restore_purchase, true, true, "");

@@ -21,7 +21,7 @@ public class App_Url
 	 */
 	public static final String getLoginUrl( final String kioskHash, final String kioskDomainName, final String password )
 	{
-		return getBaseKioskUrl( kioskHash ) + "/authentication" + "?username=" + Uri.encode( kioskDomainName ) + "&password=" + Uri.encode( password ) + "&app_platform=android ";
+		return getBaseKioskUrl( kioskHash ) + "/authentication" + "?username=" + Uri.encode( kioskDomainName ) + "&password=" + Uri.encode( password ) + "&app_platform=android";
 	}
 
 	/**
