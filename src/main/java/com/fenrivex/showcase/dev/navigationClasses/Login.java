@@ -121,6 +121,7 @@ public class Login implements JsonResultInterface, View.OnClickListener {
             btnLoginLogout.setText(AppStrings.Companion.getInstance().get(TranslationId.login_logout_button));
             enableInputs(false);
         } else {
+            isLoggedIn = false;
             btnLoginLogout.setText(AppStrings.Companion.getInstance().get(TranslationId.login_login_button));
             enableInputs(true);
         }

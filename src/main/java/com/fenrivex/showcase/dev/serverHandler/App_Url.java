@@ -69,7 +69,7 @@ public class App_Url
 	 */
 	public static final String getSearchUrl( final String kioskHash, final String query, final String collectionId )
 	{
-		String url = getBaseKioskUrl( kioskHash ) + "/search?q=" + query;
+		String url = getBaseKioskUrl( kioskHash ) + "/search?q=" + Uri.encode( query );
 		if( !TextUtils.isEmpty( collectionId ) )
 		{
 			url += "&token=" + collectionId;

@@ -1,10 +1,10 @@
 package com.fenrivex.showcase.dev.navigationClasses
 
 import android.Manifest
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
-import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -15,8 +15,13 @@ import com.fenrivex.showcase.dev.R
 import com.fenrivex.showcase.dev.adapter.NavigationMenuAdapter
 import com.fenrivex.showcase.dev.newmodel.AppStrings
 import com.fenrivex.showcase.dev.newmodel.TranslationId
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 
 /** From the launcher to the main screen, and the drawer's rows tapped as a user would. */
 internal object Drawer {
@@ -35,6 +40,13 @@ internal object Drawer {
     /** Waits until the server got a request after the first [sent] and the app's progress dialog is gone. */
     fun answered(sent: Int) {
         AppHost.idleUntil { AppHost.server.requests().size > sent && ShadowDialog.getLatestDialog()?.isShowing != true }
+    }
+
+    /** The device is on Wi-Fi (Robolectric's default network has no type name). */
+    fun wifi() {
+        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+        shadowOf(AppHost.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(wifi)
     }
 
     fun tabs(main: MainActivity_Dynamic): List<String> {

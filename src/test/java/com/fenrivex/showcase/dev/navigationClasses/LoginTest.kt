@@ -1,5 +1,7 @@
 package com.fenrivex.showcase.dev.navigationClasses
 
+import android.content.DialogInterface
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import com.fenrivex.host.AppHost
@@ -17,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -89,6 +92,24 @@ class LoginTest {
         assertFalse(auth.getLoginCredentials().isLoggedIn)
         assertEquals(emptyList<String>(), db.accessTagsDao.all)
         assertFalse(pdf.exists())
+    }
+
+    @Test
+    fun afterAResetTheLoginButtonLogsInAgain() {
+        val main = loginScreen()
+        login(main, "reader", "reader-pass")
+        val restarted = Drawer.shown(AppHost.next(main) as MainActivity_Dynamic)
+        Drawer.wifi()
+        Drawer.open(restarted, TranslationId.menu_settings_button)
+        restarted.findViewById<View>(R.id.rl_navigation_setting_advanced).performClick()
+        restarted.findViewById<View>(R.id.rl_reset_setting).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        val again = loginScreen()
+        assertEquals("Log in", button(again).text.toString())
+        login(again, "reader", "reader-pass")
+
+        assertTrue(auth.getLoginCredentials().isLoggedIn)
     }
 
     private fun loginScreen(): MainActivity_Dynamic {

@@ -58,9 +58,10 @@ class SearchTest {
         val main = searchScreen()
         search(main, "issue")
 
-        search(main, "zebra")
+        search(main, "salt & pepper")
 
-        assertEquals("No results for \"zebra\"", errorTitle(main))
+        assertEquals("salt & pepper", server.requests().last { it.path.endsWith("/search") }.query["q"])
+        assertEquals("No results for \"salt & pepper\"", errorTitle(main))
         assertEquals(emptyList<String>(), hits(main))
     }
 

@@ -3,8 +3,6 @@ package com.fenrivex.showcase.dev.navigationClasses
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -22,10 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -81,10 +76,7 @@ class SettingTest {
 
     private fun settingsScreen(): MainActivity_Dynamic {
         val main = Drawer.mainScreen()
-        val connectivity = AppHost.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        shadowOf(connectivity).setActiveNetworkInfo(wifi)
+        Drawer.wifi()
         auth.saveLoginCredentials(LoginCredentials("101", "", "", "reader", "reader-pass", "", "token-reader", true))
         auth.saveDevicePushToken("push-token-1")
         File(FileUtils.getPdfFilesDir(), "d-spring").writeText("encrypted")
