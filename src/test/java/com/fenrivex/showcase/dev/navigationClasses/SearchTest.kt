@@ -78,6 +78,7 @@ class SearchTest {
         tap(main, "Spring Issue")
         val player = shadowOf(main).nextStartedActivity
         assertEquals(PdfiumPlayerActivity::class.java.name, player.component!!.className)
+        PdfiumPlayerActivity.isOpen = false // the player is not run here; its closing would clear this
     }
 
     @Test
