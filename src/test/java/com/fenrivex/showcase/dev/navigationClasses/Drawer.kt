@@ -9,19 +9,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.fenrivex.host.AppHost
 import com.fenrivex.showcase.dev.MainActivity_Dynamic
 import com.fenrivex.showcase.dev.R
 import com.fenrivex.showcase.dev.adapter.NavigationMenuAdapter
 import com.fenrivex.showcase.dev.newmodel.AppStrings
 import com.fenrivex.showcase.dev.newmodel.TranslationId
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
-import java.time.Duration
 
 /** From the launcher to the main screen, and the drawer's rows tapped as a user would. */
 internal object Drawer {
