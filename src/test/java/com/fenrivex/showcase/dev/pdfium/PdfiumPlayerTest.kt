@@ -43,20 +43,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/**
- * Name order: the error paths run last, since after them a later download in the same JVM was
- * read with another AES key than it was written with (see the report of issue 9).
- */
 @RunWith(RobolectricTestRunner::class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class PdfiumPlayerTest {
     private val server = AppHost.server
 
@@ -65,8 +58,19 @@ class PdfiumPlayerTest {
         shadowOf(AppHost.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }
 
+    private var main: MainActivity_Dynamic? = null
+
+    /**
+     * Leaves the documentview tab: a main screen left on it rebuilds it when the next test's billing
+     * connects (AppBillingProvider is one per JVM) and downloads again, under another AES key. The
+     * player's open flag is cleared as its onStop would.
+     */
     @After
-    fun emptyTheStore() = TestPlayStore.reset()
+    fun leaveTheReaderAndEmptyTheStore() {
+        main?.let { selectTab(it, "Magazines") }
+        PdfiumPlayerActivity.isOpen = false
+        TestPlayStore.reset()
+    }
 
     @Test
     fun aDocumentFromTheMagazinesTabOpensInThePlayerWithFreshElementsAndTheKiosksMenuAndBackClosesIt() {
@@ -134,7 +138,6 @@ class PdfiumPlayerTest {
         pdfView.jumpTo(1)
         AppHost.idleUntil { views<BlurredPageView>(pdfView).any { it.isShown } }
         val overlay = views<BlurredPageView>(pdfView).first { it.isShown }
-        println("OVERLAY " + AppHost.texts(overlay))
         val errors = mutableListOf<Int>()
         AppBillingProvider.getInstance(reader).addListener(object : BillingProvider.BillingProviderListener {
             override fun onPurchaseConsumed() {}
@@ -178,7 +181,6 @@ class PdfiumPlayerTest {
         val pdfView = views<PDFView>(pdf.requireView()).single()
         AppHost.idleUntil { pdfView.pdfFile.getPageLinks(0).size >= 2 }
         val links = pdfView.pdfFile.getPageLinks(0)
-        println("LINKS " + links.map { it.bounds.toString() + " " + it.destPageIdx + " " + it.uri })
 
         tap(pdfView, links.first { it.uri != null && it.uri.endsWith("/pages/news.html") }.bounds.let { PointF(it.centerX(), it.centerY()) })
         val browser = shadowOf(reader).nextStartedActivity
@@ -206,6 +208,7 @@ class PdfiumPlayerTest {
     private fun mainScreen(): MainActivity_Dynamic {
         val main = AppHost.next(AppHost.launch()) as MainActivity_Dynamic
         AppHost.idleUntil { main.findViewById<ViewGroup>(R.id.ll_dynamic_tabs)!!.childCount > 0 }
+        this.main = main
         return main
     }
 
