@@ -39,7 +39,6 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -96,6 +95,7 @@ class PdfiumPlayerTest {
         val pdf = reader(player)
         assertTrue(player.requireView().findViewById<LinearProgressIndicator>(R.id.progressDownload).progress > 0)
         assertTrue(AppHost.texts(main).containsAll(listOf("Reader Guide", "Page 1 / 3")))
+        assertEquals(R.drawable.bars, pdf.requireArguments().parsePdfConfig().customBackButtonIcon)
         val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
         val states = mutableListOf<Int>()
         drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
@@ -109,7 +109,7 @@ class PdfiumPlayerTest {
     fun withoutNetworkTheDocumentviewTabShowsTheSnackbar() {
         val main = mainScreen()
         shadowOf(AppHost.app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        val player = selectTab(main, "Guide")
+        selectTab(main, "Guide")
 
         AppHost.idleUntil { AppStrings.instance[TranslationId.error_no_network_message] in AppHost.texts(main) }
         assertTrue(server.requests().none { it.path == "/pdf/d-guide.pdf" })
@@ -138,6 +138,8 @@ class PdfiumPlayerTest {
         pdfView.jumpTo(1)
         AppHost.idleUntil { views<BlurredPageView>(pdfView).any { it.isShown } }
         val overlay = views<BlurredPageView>(pdfView).first { it.isShown }
+        val buy = overlay.findViewById<View>(com.github.barteksc.pdfviewer.R.id.buyView)
+        assertTrue(buy.isShown)
         val errors = mutableListOf<Int>()
         AppBillingProvider.getInstance(reader).addListener(object : BillingProvider.BillingProviderListener {
             override fun onPurchaseConsumed() {}
@@ -146,7 +148,7 @@ class PdfiumPlayerTest {
             override fun onPurchasesUpdated(purchase: com.android.billingclient.api.Purchase?) {}
             override fun onPurchasesError(billingResponse: Int, message: String?) { errors += billingResponse }
         })
-        overlay.findViewById<View>(com.github.barteksc.pdfviewer.R.id.buyView).performClick()
+        buy.performClick()
 
         AppHost.idleUntil { errors.isNotEmpty() }
         assertEquals(listOf(BillingClient.BillingResponseCode.USER_CANCELED), errors)
