@@ -23,13 +23,23 @@ public class AppFragment extends Fragment {
     Collection_pojo collection_pojo;
     CustomProgress progressBar;
 
+    /**
+     * For the FragmentManager when it re-creates this fragment; the collection comes back from the
+     * arguments.
+     */
+    public AppFragment() {
+    }
+
     public AppFragment(Collection_pojo collection_pojo) {
-        this.collection_pojo = collection_pojo;
+        Bundle args = new Bundle();
+        args.putSerializable("collection", collection_pojo);
+        setArguments(args);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        collection_pojo = (Collection_pojo) getArguments().getSerializable("collection");
         FirebaseCrashlytics.getInstance().log("AppFragment onCreateView().");
         View v = inflater.inflate(R.layout.web_view, container, false);
         initialiseView(v);

@@ -228,11 +228,18 @@ public class DocumentsFragment extends Fragment implements UpdateNewViewInterfac
     }
 
     private void initAdapter() {
+        ItemRecyclerViewAdapter previous = adapter;
         adapter = new ItemRecyclerViewAdapter(getActivity(), getContext(), this, billingProvider, pos, items,
                 getGridCoverTitleSpanCount(),
                 getGridCoverTitleTextSpanCount(),
                 getLinearCoverTitleSpanCount(),
                 getLinearCoverTitleTextSpanCount());
+        // Downloads started from the replaced adapter report to this one from now on.
+        for (DownloadFileTask task : DownloadFileTask.getDownloadFileTasks().values()) {
+            if (previous != null && task.currentPdfDownloadInterface == previous) {
+                task.setDownloadInterfaces(adapter, adapter);
+            }
+        }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -246,8 +253,8 @@ public class DocumentsFragment extends Fragment implements UpdateNewViewInterfac
     public void onResume() {
         super.onResume();
         // Starts a server refresh only if none is showing, nothing is loading, no file downloads
-        // are running and the network is up. The spinner set here is cleared by updateNewView or
-        // by a failed parse in JsonResultSuccess.
+        // are running and the network is up. The spinner set here is cleared by updateNewView,
+        // by a failed parse in JsonResultSuccess or by JsonResultError.
         if (!swiperefresh.isRefreshing() && progressBar.getVisibility() != View.VISIBLE &&
                 DownloadFileTask.getDownloadFileTasksCount() == 0 &&
                 Global_function.isNetworkAvailable(getContext())) {
@@ -724,11 +731,14 @@ public class DocumentsFragment extends Fragment implements UpdateNewViewInterfac
             if (swiperefresh.isRefreshing()) {
                 swiperefresh.setRefreshing(false);
             }
+            showProgressBar(false);
         }
     }
 
     @Override
     public void JsonResultError(JSONObject jsonObject, RequestCode requestCode, ApiError error) {
+        swiperefresh.setRefreshing(false);
+        showProgressBar(false);
         FragmentActivity activity = getActivity();
         // The fragment is no longer attached, so no dialog or activity can be shown.
         if (activity == null) {

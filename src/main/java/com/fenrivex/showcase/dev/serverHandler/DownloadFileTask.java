@@ -240,4 +240,10 @@ public class DownloadFileTask extends AsyncTask<String, String, Throwable>
 
 		tasks.remove( documents_pojo );
 	}
+
+	@Override
+	protected void onCancelled( Throwable result )
+	{
+		tasks.remove( documents_pojo );
+	}
 }

@@ -86,13 +86,14 @@ public class JsonRequestHandler {
             }
 
             // Errors are sorted by their text. Because this check runs first, an error whose text
-            // contains ServerError never reaches the status-code branches. It only shows a toast
-            // and the listener is not called.
+            // contains ServerError never reaches the status-code branches. It shows a toast and
+            // reports OTHER.
             if (error.toString().contains("NoConnectionError")) {
                 jsonResultInterface.JsonResultError(null, type, JsonResultInterface.ApiError.NO_NETWORK);
             } else if (
                     error.toString().contains("ServerError")) {
                 AlertDialogs.getToastMessage(activity, "Server not responding");
+                jsonResultInterface.JsonResultError(null, type, JsonResultInterface.ApiError.OTHER);
             } else if (error.networkResponse != null) {
 
                 try {

@@ -527,8 +527,8 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
      * tap (0) on any other document opens or downloads it when it is available. A non-downloadable
      * document opens only if its file is already on disk; otherwise it starts the purchase flow.
      * An unavailable document still opens or downloads for subscription pricing, starts a purchase
-     * for "purchase" pricing, and does nothing for other pricing types. Every other button starts
-     * a purchase when the document is not available.
+     * for "purchase" pricing, and does nothing for other pricing types. Every other button but
+     * delete starts a purchase when the document is not available.
      */
     private void onItemClick(int position, Documents_pojo document, ProgressBar progressBar,
                              View progressBarView, int downloadOptionClick, ImageView imgPreview, AppCompatTextView textDownload, boolean previewButton,
@@ -558,7 +558,8 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
                     getProductDetails(lastProductToBuyId, Utils.getProductType(document.getPricingType(), document.getGp_product_id()));
                 }
             } else {
-                if (Global_function.checkFileAvailableForDownloadOrNot(document, activity, billingProvider)) {
+                // Delete (3) needs no entitlement: the file is already on the device.
+                if (downloadOptionClick == 3 || Global_function.checkFileAvailableForDownloadOrNot(document, activity, billingProvider)) {
                     downloadFunctionality(document, downloadOptionClick, imgPreview);
                 } else {
                     lastProductToBuyId = document.getGp_product_id();
