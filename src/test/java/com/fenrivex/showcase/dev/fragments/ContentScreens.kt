@@ -83,10 +83,16 @@ object ContentScreens {
         else -> emptyList()
     }
 
+    /** A card of the documents list shown, scrolling the list to it. */
     fun card(main: MainActivity_Dynamic, title: String): Card {
-        lateinit var found: Card
-        AppHost.idleUntil { card(documentsList(main), title)?.also { found = it } != null }
-        return found
+        val list = documentsList(main)
+        card(list, title)?.let { return it }
+        for (position in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            card(list, title)?.let { return it }
+        }
+        error("No card $title in ${AppHost.texts(list)}")
     }
 
     /** The started intent for the player, if the app started one. */
