@@ -38,6 +38,12 @@ object ContentScreens {
         return main
     }
 
+    /** Like AppHost.idleUntil, but lets the clock move on too, so that frames (layout passes) come. */
+    fun waitFor(condition: () -> Boolean) = AppHost.idleUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        condition()
+    }
+
     fun mainScreen(kiosk: String) = mainScreen(Intent(Intent.ACTION_VIEW, Uri.parse("showcase://$kiosk")))
 
     fun tab(main: MainActivity_Dynamic, title: String) {

@@ -1,0 +1,54 @@
+package com.fenrivex.showcase.dev.fragments
+
+import android.os.Looper
+import android.webkit.WebView
+import com.fenrivex.host.AppHost
+import com.fenrivex.showcase.dev.R
+import com.fenrivex.showcase.dev.fragments.ContentScreens.mainScreen
+import com.fenrivex.showcase.dev.fragments.ContentScreens.shown
+import com.fenrivex.showcase.dev.fragments.ContentScreens.tab
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class WebTabsTest {
+    private val base = AppHost.server.baseUrl()
+
+    @Test
+    fun aWebviewTabShowsItsPageWithBackNextRefreshAndHome() {
+        val main = mainScreen()
+        tab(main, "News")
+        val view = (shown(main) as WebViewFragment).requireView()
+        val web = shadowOf(view.findViewById<WebView>(R.id.web_view))
+        assertEquals("$base/pages/news.html", web.lastLoadedUrl)
+        web.pushEntryToHistory("$base/pages/news.html")
+
+        web.webViewClient.shouldOverrideUrlLoading(view.findViewById(R.id.web_view), "$base/pages/shop.html")
+        assertEquals("$base/pages/shop.html", web.lastLoadedUrl)
+        web.pushEntryToHistory("$base/pages/shop.html")
+        view.findViewById<android.view.View>(R.id.iv_webview_back).performClick()
+        view.findViewById<android.view.View>(R.id.iv_webview_next).performClick()
+        view.findViewById<android.view.View>(R.id.iv_webview_refresh).performClick()
+        view.findViewById<android.view.View>(R.id.iv_webview_home).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, web.goBackInvocations)
+        assertEquals(1, web.goForwardInvocations)
+        assertEquals(1, web.reloadInvocations)
+        assertEquals("$base/pages/news.html", web.lastLoadedUrl)
+    }
+
+    @Test
+    fun anAppviewTabShowsItsPage() {
+        val main = mainScreen("wide-kiosk")
+        tab(main, "Shop")
+
+        val web = (shown(main) as AppViewFragment).requireView().findViewById<WebView>(R.id.web_view)
+        assertEquals("$base/pages/shop.html", shadowOf(web).lastLoadedUrl)
+        assertTrue(web.settings.javaScriptEnabled)
+    }
+}
