@@ -648,8 +648,8 @@ public class DocumentsFragment extends Fragment implements UpdateNewViewInterfac
 
     public void refreshList() {
         // initSections touches the progress bar and recycler view, so it is skipped until the view
-        // exists.
-        if(view != null) {
+        // exists, and while the fragment is not attached (a More list left with back).
+        if(view != null && isAdded()) {
             initSections();
         }
     }

@@ -58,23 +58,6 @@ class MoreTabTest {
     }
 
     @Test
-    fun anAppviewItemShowsItsPageAndCanBeRecreated() {
-        val main = more()
-
-        open(main, "Shop app")
-        val app = shown(main) as AppFragment
-        assertEquals("$base/pages/shop.html", shadowOf(app.requireView().findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
-
-        val manager = main.supportFragmentManager
-        val state = manager.saveFragmentInstanceState(app)
-        val copy = manager.fragmentFactory.instantiate(javaClass.classLoader!!, AppFragment::class.java.name)
-        copy.arguments = app.arguments
-        copy.setInitialSavedState(state)
-        manager.beginTransaction().replace(R.id.frame_container, copy).commitNow()
-        assertEquals("$base/pages/shop.html", shadowOf(copy.requireView().findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
-    }
-
-    @Test
     fun aDocumentviewItemOpensItsDocumentInThePlayer() {
         val main = more()
 
@@ -91,20 +74,22 @@ class MoreTabTest {
         return main
     }
 
-    private fun list(main: MainActivity_Dynamic): ListView {
-        ContentScreens.waitFor { ((shown(main) as? MoreFragment)?.view?.findViewById<ListView>(R.id.moreListView)?.childCount ?: 0) > 0 }
-        return shown(main)!!.requireView().findViewById(R.id.moreListView)
-    }
+    companion object {
+        fun list(main: MainActivity_Dynamic): ListView {
+            ContentScreens.waitFor { ((shown(main) as? MoreFragment)?.view?.findViewById<ListView>(R.id.moreListView)?.childCount ?: 0) > 0 }
+            return shown(main)!!.requireView().findViewById(R.id.moreListView)
+        }
 
-    private fun titles(list: ListView) =
-        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_more_title).text.toString() }
+        fun titles(list: ListView) =
+            (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_more_title).text.toString() }
 
-    private fun title(main: MainActivity_Dynamic) = main.findViewById<TextView>(R.id.topBarTitle).text.toString()
+        fun title(main: MainActivity_Dynamic) = main.findViewById<TextView>(R.id.topBarTitle).text.toString()
 
-    private fun open(main: MainActivity_Dynamic, title: String) {
-        val list = list(main)
-        val position = titles(list).indexOf(title)
-        list.performItemClick(list.getChildAt(position), position, position.toLong())
-        shadowOf(Looper.getMainLooper()).idle()
+        fun open(main: MainActivity_Dynamic, title: String) {
+            val list = list(main)
+            val position = titles(list).indexOf(title)
+            list.performItemClick(list.getChildAt(position), position, position.toLong())
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 }
