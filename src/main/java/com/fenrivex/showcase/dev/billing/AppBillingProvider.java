@@ -449,7 +449,7 @@ public class AppBillingProvider implements BillingProvider, BillingClientStateLi
         } else {
             Timber.e("Error occurred when trying to purchase:" + billingResult.getDebugMessage() + "response code:" + billingResult.getResponseCode());
 
-            for (BillingProviderListener purchaseUpdateListener : purchaseUpdateListeners) {
+            for (BillingProviderListener purchaseUpdateListener : new ArrayList<>(purchaseUpdateListeners)) {
                 purchaseUpdateListener.onPurchasesError(billingResult.getResponseCode(), billingResult.getDebugMessage());
 
             }

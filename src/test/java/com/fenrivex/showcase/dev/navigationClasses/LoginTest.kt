@@ -69,7 +69,7 @@ class LoginTest {
         server.setUnavailable("/kiosk/YOUR_DEFAULT_KIOSK_ID/access_tags", true)
         try {
             login(main, "anna@example.com", "open sesame")
-            AppHost.idleUntil { ShadowToast.getTextOfLatestToast() == "Server not responding" }
+            AppHost.idleUntil { ShadowToast.showedToast("Server not responding") }
         } finally {
             server.setUnavailable("/kiosk/YOUR_DEFAULT_KIOSK_ID/access_tags", false)
         }

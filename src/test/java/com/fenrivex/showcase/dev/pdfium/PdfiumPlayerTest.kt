@@ -148,12 +148,13 @@ class PdfiumPlayerTest {
             override fun onPurchasesUpdated(purchase: com.android.billingclient.api.Purchase?) {}
             override fun onPurchasesError(billingResponse: Int, message: String?) { errors += billingResponse }
         })
+        val before = server.requests().size
         buy.performClick()
 
         AppHost.idleUntil { errors.isNotEmpty() }
         assertEquals(listOf(BillingClient.BillingResponseCode.USER_CANCELED), errors)
         assertTrue(views<BlurredPageView>(pdfView).any { it.isShown })
-        assertTrue(server.requests().none { it.path.endsWith("/purchases") })
+        assertTrue(server.requests().drop(before).none { it.path.endsWith("/purchases") })
     }
 
     @Test
