@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /** The host's side of running the app, shared by the tests and the start example: the server, the looper, the launcher, the screen. */
 object AppHost {
@@ -46,6 +47,9 @@ object AppHost {
             Thread.sleep(10)
         }
     }
+
+    /** Lets the last frames run while this test's app is still there: left for the next test's app, they fail there. */
+    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     fun launcherIntent(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
 

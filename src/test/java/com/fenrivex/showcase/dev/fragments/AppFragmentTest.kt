@@ -7,6 +7,7 @@ import com.fenrivex.showcase.dev.fragments.ContentScreens.mainScreen
 import com.fenrivex.showcase.dev.fragments.ContentScreens.shown
 import com.fenrivex.showcase.dev.fragments.ContentScreens.tab
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,6 +15,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AppFragmentTest {
+
+    @After
+    fun settle() = AppHost.settle()
     private val base = AppHost.server.baseUrl()
 
     @Test

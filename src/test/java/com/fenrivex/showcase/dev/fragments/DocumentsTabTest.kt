@@ -27,6 +27,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,6 +38,9 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DocumentsTabTest {
+
+    @After
+    fun settle() = AppHost.settle()
     private val server = AppHost.server
     private val db get() = AppDatabase.getInstance()
 

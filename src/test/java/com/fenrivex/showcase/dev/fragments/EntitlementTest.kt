@@ -37,7 +37,10 @@ class EntitlementTest {
     private val db get() = AppDatabase.getInstance()
 
     @After
-    fun emptyTheStore() = TestPlayStore.reset()
+    fun emptyTheStore() {
+        TestPlayStore.reset()
+        AppHost.settle()
+    }
 
     @Test
     fun aPaidDocumentOffersToBuyAndTheCancelledPurchaseUnlocksNothing() {

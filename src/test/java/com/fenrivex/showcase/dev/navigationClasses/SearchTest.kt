@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +28,9 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
+
+    @After
+    fun settle() = AppHost.settle()
     private val server = AppHost.server
 
     @Test

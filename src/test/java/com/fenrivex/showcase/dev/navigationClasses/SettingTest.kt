@@ -17,6 +17,7 @@ import com.fenrivex.showcase.dev.newmodel.data.LoginCredentials
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +26,9 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SettingTest {
+
+    @After
+    fun settle() = AppHost.settle()
     private val server = AppHost.server
     private val auth get() = AppDependencyInjector.INSTANCE.authRepository
 

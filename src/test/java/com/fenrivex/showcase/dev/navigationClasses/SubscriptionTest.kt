@@ -13,6 +13,7 @@ import com.fenrivex.showcase.dev.R
 import com.fenrivex.showcase.dev.newmodel.TranslationId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +22,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionTest {
+
+    @After
+    fun settle() = AppHost.settle()
     private val server = AppHost.server
 
     @Test

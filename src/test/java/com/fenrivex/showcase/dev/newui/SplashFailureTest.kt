@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +28,9 @@ import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class SplashFailureTest {
+
+    @After
+    fun settle() = AppHost.settle()
     private val server = AppHost.server
 
     @Before
