@@ -35,7 +35,7 @@ class MainScreenRulesTest {
 
     /** Lets the last frames run while this test's app is still there. */
     @After
-    fun settle() = MainScreen.settle()
+    fun settle() = AppHost.settle()
     private val auth get() = AppDependencyInjector.INSTANCE.authRepository
 
     @Test
@@ -57,7 +57,7 @@ class MainScreenRulesTest {
         MainScreen.tap(main, "More titles")
         val more = main.findViewById<ListView>(R.id.moreListView)
         more.performItemClick(more.adapter.getView(0, null, more), 0, 0)
-        MainScreen.settle()
+        AppHost.settle()
 
         MainScreen.tap(main, "News")
         MainScreen.openDrawer(main)
@@ -133,7 +133,7 @@ class MainScreenRulesTest {
         MainScreen.start()
 
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onNewToken("token-2")
-        MainScreen.settle()
+        AppHost.settle()
 
         assertEquals("token-2", auth.getDevicePushToken())
         assertTrue(ShadowLog.getLogsForTag("FirebaseMessaging").any { it.msg == "Subscribed to topic global" })

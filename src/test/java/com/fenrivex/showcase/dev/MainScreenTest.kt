@@ -45,7 +45,7 @@ class MainScreenTest {
 
     /** Lets the last frames run while this test's app is still there. */
     @After
-    fun settle() = MainScreen.settle()
+    fun settle() = AppHost.settle()
 
     @Test
     fun theTabsShowTheCollectionsAndATapShowsThatTabsFragment() {
@@ -163,8 +163,6 @@ object MainScreen {
         return main
     }
 
-    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
     fun tabViews(main: MainActivity_Dynamic): List<View> {
         val bar = main.findViewById<ViewGroup>(R.id.ll_dynamic_tabs)!!
         return (0 until bar.childCount).map { bar.getChildAt(it) }
@@ -181,7 +179,7 @@ object MainScreen {
 
     fun tap(main: MainActivity_Dynamic, title: String) {
         tabViews(main)[tabs(main).indexOf(title)].performClick()
-        settle()
+        AppHost.settle()
     }
 
     fun shown(main: MainActivity_Dynamic): Fragment? = main.supportFragmentManager.findFragmentById(R.id.frame_container)
