@@ -10,6 +10,7 @@ import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -50,6 +51,17 @@ object AppHost {
 
     /** Lets the last frames run while this test's app is still there: left for the next test's app, they fail there. */
     fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /**
+     * Ends a test: lets its last frames run, then closes its windows. A window left open keeps
+     * asking for frames, and Robolectric runs those in the next test's set-up, before its app exists.
+     */
+    fun close() {
+        settle()
+        val windows = WindowManagerGlobal.getInstance()
+        windows.viewRootNames.forEach { name -> windows.getRootView(name)?.let { windows.removeView(it, true) } }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     fun launcherIntent(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
 

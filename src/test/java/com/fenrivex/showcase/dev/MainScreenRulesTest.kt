@@ -35,7 +35,7 @@ class MainScreenRulesTest {
 
     /** Lets the last frames run while this test's app is still there. */
     @After
-    fun settle() = AppHost.settle()
+    fun close() = AppHost.close()
     private val auth get() = AppDependencyInjector.INSTANCE.authRepository
 
     @Test

@@ -45,7 +45,7 @@ class MainScreenTest {
 
     /** Lets the last frames run while this test's app is still there. */
     @After
-    fun settle() = AppHost.settle()
+    fun close() = AppHost.close()
 
     @Test
     fun theTabsShowTheCollectionsAndATapShowsThatTabsFragment() {

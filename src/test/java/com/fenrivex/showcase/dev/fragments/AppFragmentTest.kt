@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 class AppFragmentTest {
 
     @After
-    fun settle() = AppHost.settle()
+    fun close() = AppHost.close()
     private val base = AppHost.server.baseUrl()
 
     @Test

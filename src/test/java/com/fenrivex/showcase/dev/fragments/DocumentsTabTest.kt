@@ -40,7 +40,7 @@ import java.io.File
 class DocumentsTabTest {
 
     @After
-    fun settle() = AppHost.settle()
+    fun close() = AppHost.close()
     private val server = AppHost.server
     private val db get() = AppDatabase.getInstance()
 

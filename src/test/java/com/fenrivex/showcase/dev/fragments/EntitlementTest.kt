@@ -39,7 +39,7 @@ class EntitlementTest {
     @After
     fun emptyTheStore() {
         TestPlayStore.reset()
-        AppHost.settle()
+        AppHost.close()
     }
 
     @Test

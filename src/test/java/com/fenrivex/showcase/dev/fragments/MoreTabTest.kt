@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 class MoreTabTest {
 
     @After
-    fun settle() = AppHost.settle()
+    fun close() = AppHost.close()
     private val base = AppHost.server.baseUrl()
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 class WebTabsTest {
 
     @After
-    fun settle() = AppHost.settle()
+    fun close() = AppHost.close()
     private val base = AppHost.server.baseUrl()
 
     @Test

@@ -28,7 +28,7 @@ import java.io.File
 class LoginTest {
 
     @After
-    fun settle() = AppHost.settle()
+    fun close() = AppHost.close()
     private val server = AppHost.server
     private val auth get() = AppDependencyInjector.INSTANCE.authRepository
     private val db get() = AppDatabase.getInstance()

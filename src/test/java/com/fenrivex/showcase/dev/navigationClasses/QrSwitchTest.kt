@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 class QrSwitchTest {
 
     @After
-    fun settle() = AppHost.settle()
+    fun close() = AppHost.close()
     private val server = AppHost.server
 
     @Test

@@ -30,7 +30,7 @@ import java.io.File
 class SearchTest {
 
     @After
-    fun settle() = AppHost.settle()
+    fun close() = AppHost.close()
     private val server = AppHost.server
 
     @Test

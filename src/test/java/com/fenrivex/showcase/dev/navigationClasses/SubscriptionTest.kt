@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 class SubscriptionTest {
 
     @After
-    fun settle() = AppHost.settle()
+    fun close() = AppHost.close()
     private val server = AppHost.server
 
     @Test

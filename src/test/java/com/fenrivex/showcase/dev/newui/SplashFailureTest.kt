@@ -30,7 +30,7 @@ import java.net.URI
 class SplashFailureTest {
 
     @After
-    fun settle() = AppHost.settle()
+    fun close() = AppHost.close()
     private val server = AppHost.server
 
     @Before

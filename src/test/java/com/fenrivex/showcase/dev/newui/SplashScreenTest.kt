@@ -32,7 +32,7 @@ import java.io.File
 class SplashScreenTest {
 
     @After
-    fun settle() = AppHost.settle()
+    fun close() = AppHost.close()
     private val server = AppHost.server
     private val db get() = AppDatabase.getInstance()
 

@@ -69,7 +69,7 @@ class PdfiumPlayerTest {
         main?.let { selectTab(it, "Magazines") }
         PdfiumPlayerActivity.isOpen = false
         TestPlayStore.reset()
-        AppHost.settle()
+        AppHost.close()
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.fenrivex.host.AppHost
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.Pdfium
 import com.github.barteksc.pdfviewer.R
@@ -24,6 +25,7 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.rules.TemporaryFolder
@@ -42,6 +44,9 @@ import javax.crypto.KeyGenerator
 abstract class PdfFragmentHost {
     @get:Rule
     val tmp = TemporaryFolder()
+
+    @After
+    fun close() = AppHost.close()
 
     protected val key = KeyGenerator.getInstance("AES").apply { init(128) }.generateKey()
     protected val events = mutableListOf<String>()
