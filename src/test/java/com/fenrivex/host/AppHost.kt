@@ -17,6 +17,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import com.android.volley.RequestQueue
 import com.fenrivex.host.server.KioskServer
+import com.fenrivex.showcase.dev.MainActivity_Dynamic
+import com.fenrivex.showcase.dev.R
 import com.fenrivex.showcase.dev.java.MyApplication
 import com.fenrivex.showcase.dev.serverHandler.App_Url
 import org.robolectric.Robolectric
@@ -92,6 +94,11 @@ object AppHost {
         var started: Intent? = null
         idleUntil { started = shadowOf(activity).nextStartedActivity; started != null }
         return launch(started!!)
+    }
+
+    /** Follows [activity] to the main screen it starts, and waits until that has built its tabs. */
+    fun mainScreen(activity: Activity): MainActivity_Dynamic = (next(activity) as MainActivity_Dynamic).also { main ->
+        idleUntil { main.findViewById<ViewGroup>(R.id.ll_dynamic_tabs)!!.childCount > 0 }
     }
 
     /** Waits for [activity] to ask for permissions and answers as the user would; a first denial makes Android show a rationale next time. */

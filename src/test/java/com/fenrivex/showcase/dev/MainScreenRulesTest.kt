@@ -33,7 +33,6 @@ class MainScreenRulesTest {
     private val server = AppHost.server
     private val strings get() = AppStrings.instance
 
-    /** Lets the last frames run while this test's app is still there. */
     @After
     fun close() = AppHost.close()
     private val auth get() = AppDependencyInjector.INSTANCE.authRepository

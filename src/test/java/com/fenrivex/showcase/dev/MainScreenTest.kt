@@ -43,7 +43,6 @@ class MainScreenTest {
     private val server = AppHost.server
     private val strings get() = AppStrings.instance
 
-    /** Lets the last frames run while this test's app is still there. */
     @After
     fun close() = AppHost.close()
 
@@ -158,9 +157,7 @@ object MainScreen {
     fun start(): MainActivity_Dynamic {
         val splash = AppHost.launch()
         AppHost.answerPermissions(splash, grant = true)
-        val main = AppHost.next(splash) as MainActivity_Dynamic
-        AppHost.idleUntil { main.findViewById<ViewGroup>(R.id.ll_dynamic_tabs)!!.childCount > 0 }
-        return main
+        return AppHost.mainScreen(splash)
     }
 
     fun tabViews(main: MainActivity_Dynamic): List<View> {

@@ -19,9 +19,7 @@ import com.fenrivex.showcase.dev.pojo.Documents_pojo
 import com.fenrivex.showcase.dev.sectionHeaders.adapter.ItemRecyclerViewAdapter
 import com.fenrivex.showcase.dev.sectionHeaders.view.CoverTitleItemView
 import com.fenrivex.showcase.dev.sectionHeaders.view.CoverTitleTextItemView
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import java.io.File
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
@@ -29,23 +27,13 @@ import javax.crypto.spec.IvParameterSpec
 /** The main screen's content as a user meets it: tabs, the documents list and its cards. */
 object ContentScreens {
 
-    private var lastMain: ActivityController<MainActivity_Dynamic>? = null
-
     /** From the launcher (with [intent]) to MainActivity_Dynamic, granting the notification permission. */
     fun mainScreen(intent: Intent = AppHost.launcherIntent()): MainActivity_Dynamic {
         PdfiumPlayerActivity.isOpen = false
         ItemRecyclerViewAdapter.doc_ids_list.clear()
-        // The billing provider is one per process: an earlier test's main screen would build its tabs again.
-        // (One left by an earlier test class belongs to a looper that was reset; it is let go.)
-        lastMain?.let { runCatching { it.pause().stop().destroy() } }
         val splash = AppHost.launch(intent)
         AppHost.answerPermissions(splash, grant = true)
-        var started: Intent? = null
-        AppHost.idleUntil { started = shadowOf(splash).nextStartedActivity; started != null }
-        lastMain = Robolectric.buildActivity(MainActivity_Dynamic::class.java, started).setup()
-        val main = lastMain!!.get()
-        AppHost.idleUntil { main.findViewById<ViewGroup>(R.id.ll_dynamic_tabs)!!.childCount > 0 }
-        return main
+        return AppHost.mainScreen(splash)
     }
 
     /** Like AppHost.idleUntil, but lets the clock move on too, so that frames (layout passes) come. */

@@ -28,13 +28,7 @@ internal object Drawer {
 
     fun mainScreen(): MainActivity_Dynamic {
         shadowOf(AppHost.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        return shown(AppHost.next(AppHost.launch()) as MainActivity_Dynamic)
-    }
-
-    /** Waits until [main] has built its tabs. */
-    fun shown(main: MainActivity_Dynamic): MainActivity_Dynamic {
-        AppHost.idleUntil { main.findViewById<ViewGroup>(R.id.ll_dynamic_tabs)!!.childCount > 0 }
-        return main
+        return AppHost.mainScreen(AppHost.launch())
     }
 
     /** Waits until the server got a request after the first [sent] and the app's progress dialog is gone. */

@@ -40,7 +40,7 @@ class LoginTest {
         val sent = server.requests().size
 
         login(main, "reader", "reader-pass")
-        val restarted = Drawer.shown(AppHost.next(main) as MainActivity_Dynamic)
+        val restarted = AppHost.mainScreen(main)
 
         val asked = server.requests().drop(sent)
         assertEquals(mapOf("username" to "reader", "password" to "reader-pass", "app_platform" to "android"),
@@ -86,12 +86,12 @@ class LoginTest {
     fun logoutClearsTheCredentialsTheTagsAndTheDownloads() {
         val main = loginScreen()
         login(main, "reader", "reader-pass")
-        val restarted = Drawer.shown(AppHost.next(main) as MainActivity_Dynamic)
+        val restarted = AppHost.mainScreen(main)
         val pdf = File(FileUtils.getPdfFilesDir(), "d-spring").apply { writeText("encrypted") }
 
         Drawer.open(restarted, TranslationId.menu_login_button)
         button(restarted).performClick()
-        Drawer.shown(AppHost.next(restarted) as MainActivity_Dynamic)
+        AppHost.mainScreen(restarted)
 
         assertFalse(auth.getLoginCredentials().isLoggedIn)
         assertEquals(emptyList<String>(), db.accessTagsDao.all)
@@ -102,7 +102,7 @@ class LoginTest {
     fun afterAResetTheLoginButtonLogsInAgain() {
         val main = loginScreen()
         login(main, "reader", "reader-pass")
-        val restarted = Drawer.shown(AppHost.next(main) as MainActivity_Dynamic)
+        val restarted = AppHost.mainScreen(main)
         Drawer.wifi()
         Drawer.open(restarted, TranslationId.menu_settings_button)
         restarted.findViewById<View>(R.id.rl_navigation_setting_advanced).performClick()

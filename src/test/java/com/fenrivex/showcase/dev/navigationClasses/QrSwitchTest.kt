@@ -37,7 +37,7 @@ class QrSwitchTest {
         val scanner = main.findViewById<FrameLayout>(R.id.content_frame).getChildAt(0) as ZBarScannerView
 
         assertTrue(scanner.scanned(Result("second-kiosk")))
-        val switched = Drawer.shown(AppHost.next(main) as MainActivity_Dynamic)
+        val switched = AppHost.mainScreen(main)
 
         assertEquals(listOf("Harbour", "Harbour web"), Drawer.tabs(switched))
         assertEquals("second-kiosk", AppDependencyInjector.INSTANCE.authRepository.getKioskHash())

@@ -1,7 +1,6 @@
 package com.fenrivex.showcase.dev.newui
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -52,7 +51,7 @@ class SplashScreenTest {
         val splash = AppHost.launch()
         AppHost.answerPermissions(splash, grant = false)
 
-        assertEquals(listOf("Magazines", "Reports", "Guide", "News", "More titles"), tabs(mainScreen(splash)))
+        assertEquals(listOf("Magazines", "Reports", "Guide", "News", "More titles"), tabs(AppHost.mainScreen(splash)))
     }
 
     @Test
@@ -118,13 +117,7 @@ class SplashScreenTest {
     private fun startToMainScreen(intent: Intent = AppHost.launcherIntent()): MainActivity_Dynamic {
         val splash = AppHost.launch(intent)
         AppHost.answerPermissions(splash, grant = true)
-        return mainScreen(splash)
-    }
-
-    private fun mainScreen(splash: Activity): MainActivity_Dynamic {
-        val main = AppHost.next(splash) as MainActivity_Dynamic
-        AppHost.idleUntil { main.findViewById<ViewGroup>(R.id.ll_dynamic_tabs)!!.childCount > 0 }
-        return main
+        return AppHost.mainScreen(splash)
     }
 
     private fun tabs(main: MainActivity_Dynamic): List<String> {

@@ -209,12 +209,7 @@ class PdfiumPlayerTest {
 
     private fun modes(pdf: PdfFragment) = pdf.requireArguments().parsePdfConfig().let { it.pageScrollMode to it.pageScrollDirection }
 
-    private fun mainScreen(): MainActivity_Dynamic {
-        val main = AppHost.next(AppHost.launch()) as MainActivity_Dynamic
-        AppHost.idleUntil { main.findViewById<ViewGroup>(R.id.ll_dynamic_tabs)!!.childCount > 0 }
-        this.main = main
-        return main
-    }
+    private fun mainScreen(): MainActivity_Dynamic = AppHost.mainScreen(AppHost.launch()).also { main = it }
 
     private fun selectTab(main: MainActivity_Dynamic, title: String): Fragment {
         val bar = main.findViewById<ViewGroup>(R.id.ll_dynamic_tabs)!!
