@@ -66,7 +66,7 @@ internal class PageSearchResultCreator(
     private fun calculateStartPosition(): StartPosition {
         var startIndex: Int
         var wordStartOffset: Int
-        val originalStartIndex = page.offsetByCodePoints(0, match.range.first)
+        val originalStartIndex = match.range.first
         val startPunctuationPosition = calculateStartPositionBeforePunctuation(originalStartIndex)
         startIndex = startPunctuationPosition.startIndex
         wordStartOffset = startPunctuationPosition.wordStartOffset

@@ -55,4 +55,12 @@ class SearchResultsProviderTest {
         assertEquals("Page 2 of the test", item.text.toString())
         assertEquals("of the", item.highlighted())
     }
+
+    @Test
+    fun charactersOutsideTheBasicPlaneBeforeTheMatchKeepTheHighlightOnIt() {
+        val item = SearchResultsProvider(listOf("\uD83D\uDE00\uD83D\uDE00 Hello world")).search("world").single()
+
+        assertEquals("\uD83D\uDE00\uD83D\uDE00 Hello world", item.text.toString())
+        assertEquals("world", item.highlighted())
+    }
 }
