@@ -42,7 +42,7 @@ internal class ArticleSection(val pi: PdfFile.PageInfo) {
                 // Example: top 100, line bottom 90, line height 12 gives a gap of 10, which is
                 // below 12, so the line joins.
                 val verticalPadding = top - lineRect.bottom
-                lineRect.right >= left &&
+                lineRect.right >= left && lineRect.left <= right &&
                     lineRect.bottom < top &&
                     verticalPadding < lineHeight
             }
@@ -50,7 +50,7 @@ internal class ArticleSection(val pi: PdfFile.PageInfo) {
             LinePosition.END -> {
                 val verticalPadding = lineRect.top - bottom
 
-                lineRect.left <= right &&
+                lineRect.left <= right && lineRect.right >= left &&
                     lineRect.top > bottom &&
                     verticalPadding < lineHeight
             }

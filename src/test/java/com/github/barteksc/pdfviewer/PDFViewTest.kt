@@ -194,6 +194,38 @@ class PDFViewTest {
         assertEquals(pdfView.minZoom, pdfView.zoom)
     }
 
+    /** One page: a column of three lines at the left, one line of another column above and below it at the right. */
+    private fun twoColumnsBytes() = PDDocument().use { doc ->
+        val page = PDPage(PDRectangle(300f, 400f)).also(doc::addPage)
+        PDPageContentStream(doc, page).use {
+            it.setFont(PDType1Font(Standard14Fonts.FontName.HELVETICA), 10f)
+            listOf(170f to 360f, 20f to 350f, 20f to 340f, 20f to 330f, 170f to 320f).forEachIndexed { i, (x, y) ->
+                it.beginText()
+                it.newLineAtOffset(x, y)
+                it.showText(if (x > 100f) "Other column $i" else "Left column text line $i")
+                it.endText()
+            }
+        }
+        ByteArrayOutputStream().also(doc::save).toByteArray()
+    }
+
+    @Test
+    fun doubleTapFitsTheTappedColumnLeavingLinesOfTheNextColumnOut() {
+        open(source = stored(twoColumnsBytes()))
+        val file = pdfView.pdfFile
+        val pi = file.getPageInfo(0)
+        val text = file.getPageText(0)
+        val column = (1..3).map { i -> text.indexOf("Left column text line $i").let { file.getTextRects(it, it + 22, pi) } }
+            .flatten().map { file.mapRectToDevice(pi, it) }
+        val tapped = column[column.size / 2]
+
+        doubleTap(tapped.centerX(), tapped.centerY())
+
+        val offset = pdfView.resources.getDimension(R.dimen.smart_zoom_horizontal_offset)
+        val width = column.maxOf { it.right } - column.minOf { it.left }
+        assertEquals((pdfView.width - 2 * offset) / width, pdfView.zoom, 0.01f)
+    }
+
     @Test
     fun givesPageTextCharacterBoxesAndSearchMatches() {
         val file = open().pdfFile
