@@ -78,9 +78,9 @@ internal class ThumbnailsOverviewAdapter(
     }
 
     private fun showThumbnail(item: Int, thumbnailView: ImageView) {
-        // This compares a page index with the list size. With 10 items, page index 9 shows the
-        // fixed drawable instead of a rendered thumbnail.
-        if (lastPageFeature && item == items.size - 1) {
+        // pageSizes holds every page of the document, so its last index is the last page, which
+        // shows the fixed drawable instead of a rendered thumbnail.
+        if (lastPageFeature && item == pageSizes.lastIndex) {
             imageLoader.loadImage(R.drawable.ic_fenrivex,
                 thumbnailView,
                 R.color.fenrivexPdfiumBgImagePlaceHolder
