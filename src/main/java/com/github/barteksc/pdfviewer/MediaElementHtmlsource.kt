@@ -53,7 +53,7 @@ fun generateYoutubeHtml(mediaId: String, width: Float, height: Float, ) = """
           
           // The API will call this function when the video player is ready.
           function onPlayerReady(event) {
-            iframe = document.createElement('iframe');
+            iframe = event.target.getIframe();
             iframe.setAttribute('webkitallowfullscreen', '');
             iframe.setAttribute('allowfullscreen', '');
             
@@ -65,7 +65,7 @@ fun generateYoutubeHtml(mediaId: String, width: Float, height: Float, ) = """
           let width = window.innerWidth;
           let height = window.innerHeight;
           setInterval(() => {
-             if(player && window.innerWidth !== width || window.innerHeight !== height) {
+             if(player && (window.innerWidth !== width || window.innerHeight !== height)) {
                 player.setSize(window.innerWidth, window.innerHeight);
                 width = window.innerWidth;
                 height = window.innerHeight;
@@ -160,12 +160,13 @@ fun generateSoundcloudHtml(mediaId: String, width: Float, height: Float) = """
       <iframe id="sc-widget" src="$mediaId" scrolling="no" frameborder="no" webkitallowfullscreen mozallowfullscreen allowfullscreen></iframe>
       <script src="https://w.soundcloud.com/player/api.js" type="text/javascript"></script>
       <script type="text/javascript">
-        let widgetIframe;
+        let widgetIframe, ready, width, height;
         (function() {
           widgetIframe = document.getElementById('sc-widget'),
           widget = SC.Widget(widgetIframe);
 
           widget.bind(SC.Widget.Events.READY, function() {
+              ready = true;
               mediaElementView.onElementPlayerReady();
           });
 
@@ -186,7 +187,7 @@ fun generateSoundcloudHtml(mediaId: String, width: Float, height: Float) = """
         }
         
         setInterval(() => {
-                if(ready && window.innerWidth !== width || window.innerHeight !== height) {
+                if(ready && (window.innerWidth !== width || window.innerHeight !== height)) {
                     width = window.innerWidth;
                     height = window.innerHeight;
                     widgetIframe.width = width + "";
@@ -237,7 +238,7 @@ fun generateAudioHtml(url: String, width: Float, height: Float) = """
         </head>
 
         <body>
-            /*data-setup is used to keep controls visible all the time*/ 
+            <!--data-setup is used to keep controls visible all the time--> 
             <video class="video-js" data-setup='{"inactivityTimeout": 0}' id="player" width="$width" height="75" controls controlsList="nodownload noplaybackrate">
                 <source src="$url">
             </video>
