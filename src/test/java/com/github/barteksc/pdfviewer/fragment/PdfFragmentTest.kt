@@ -2,9 +2,12 @@ package com.github.barteksc.pdfviewer.fragment
 
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.R
+import com.github.barteksc.pdfviewer.scroll.ThumbnailScrollHandle
 import com.github.barteksc.pdfviewer.view.PageScrollMode
 import com.google.android.material.appbar.MaterialToolbar
 import org.junit.Assert.assertEquals
@@ -54,6 +57,15 @@ class PdfFragmentTest : PdfFragmentHost() {
         assertEquals("mode SCROLL", events.last())
         assertEquals(PageScrollMode.SCROLL, view<PDFView>(R.id.pdfView).pageScrollMode)
         assertEquals(PageScrollMode.SCROLL, fragment.requireArguments().parsePdfConfig().pageScrollMode)
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun theThumbnailBarWrapsItsContentOnADenseScreen() {
+        open(store(pdfBytes()))
+
+        val bar = pdfView.children.filterIsInstance<ThumbnailScrollHandle>().single()
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, bar.layoutParams.height)
     }
 
     @Test
