@@ -76,8 +76,7 @@ class SmartZoomManager {
 
     /**
      * Width-fit zoom, e.g. view 1080, offset 40, rect 500 wide: (1080 - 80) / 500 = 2.0. It is
-     * used only strictly between minZoom and maxZoom; otherwise, even below minZoom, the result is
-     * maxZoom.
+     * kept within minZoom and maxZoom; a missing or empty rect gives maxZoom.
      */
     private fun calculateZoom(articleRect: RectF?): Float {
 
@@ -90,8 +89,8 @@ class SmartZoomManager {
             // calculate fit to screen width zoom for current rectangle
             val widthFitZoom: Float =
                 (pdfView.width - 2 * zoomHorizontalOffset) / articleRect.width()
-            if (widthFitZoom < maxZoom && widthFitZoom > minZoom) {
-                resultZoom = widthFitZoom
+            if (widthFitZoom < maxZoom) {
+                resultZoom = max(widthFitZoom, minZoom)
             }
         }
         return resultZoom
@@ -141,11 +140,12 @@ class SmartZoomManager {
                 )
             }
 
-            // close pdf page
-            pdfFile.closePage(page)
             return articleSection.articleRect
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            // close pdf page
+            pdfFile.closePage(page)
         }
         return null
     }
