@@ -454,14 +454,14 @@ internal class TextSelectionManager(val pdfView: PDFView) {
 
         fun Canvas.drawStartHandler(rect: RectF, paint: Paint, zoom: Float) {
             val radius = startHandlerRadius(zoom)
-            val rectF = startHandlerPosition(rect)
+            val rectF = startHandlerPosition(rect, zoom)
             val path = Path().apply { addRoundRect(rectF, radius, Path.Direction.CW) }
             drawPath(path, paint)
         }
 
         fun Canvas.drawEndHandler(rect: RectF, paint: Paint, zoom: Float) {
             val radius = endHandlerRadius(zoom)
-            val rectF = endHandlerPosition(rect)
+            val rectF = endHandlerPosition(rect, zoom)
             val path = Path().apply { addRoundRect(rectF, radius, Path.Direction.CW) }
             drawPath(path, paint)
         }
@@ -475,11 +475,11 @@ internal class TextSelectionManager(val pdfView: PDFView) {
             HANDLER_RADIUS * zoom, HANDLER_RADIUS * zoom,
         )
 
-        private fun startHandlerPosition(rect: RectF) =
-            RectF(rect.left - HANDLER_SIZE, rect.bottom, rect.left, rect.bottom + HANDLER_SIZE)
+        private fun startHandlerPosition(rect: RectF, zoom: Float) =
+            RectF(rect.left - HANDLER_SIZE * zoom, rect.bottom, rect.left, rect.bottom + HANDLER_SIZE * zoom)
 
-        private fun endHandlerPosition(rect: RectF) =
-            RectF(rect.right, rect.bottom, rect.right + HANDLER_SIZE, rect.bottom + HANDLER_SIZE)
+        private fun endHandlerPosition(rect: RectF, zoom: Float) =
+            RectF(rect.right, rect.bottom, rect.right + HANDLER_SIZE * zoom, rect.bottom + HANDLER_SIZE * zoom)
 
         // Square top-left corner, touching the rect's bottom-right.
         private fun endHandlerRadius(zoom: Float) = floatArrayOf(
