@@ -75,7 +75,8 @@ internal class ExtractTextFragment : Fragment() {
         )
         binding.extractTextPager.adapter = extractTextAdapterAdapter
         // Registered before the jump, so moving to currentPage can also be reported through
-        // onExtractedPageChange.
+        // onExtractedPageChange. Unregistered first, so a rebuild keeps a single registration.
+        binding.extractTextPager.unregisterOnPageChangeCallback(onPageChangeCallback)
         binding.extractTextPager.registerOnPageChangeCallback(onPageChangeCallback)
         // false jumps straight to the page with no scroll animation.
         binding.extractTextPager.setCurrentItem(currentPage, false)
