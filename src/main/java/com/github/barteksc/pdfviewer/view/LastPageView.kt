@@ -26,6 +26,7 @@ class LastPageView : FrameLayout {
     private lateinit var progressBar: ProgressBar
     private var onMoreIssuesItemCLicked: ((String, String) -> Unit)? = null
     private var moreIssuesAdapter: MoreIssuesAdapter? = null
+    private var loopedScrollListener: LoopedScrollListener? = null
 
     constructor(context: Context): super(context) {
         LayoutInflater.from(this.context).inflate(R.layout.view_last_page, this, true)
@@ -131,7 +132,9 @@ class LastPageView : FrameLayout {
     fun setListData(data: List<LastPageItem>, listPosition: Int) {
         // ViewPager2's first child is its internal RecyclerView.
         val recyclerView = moreIssuesView.getChildAt(0) as RecyclerView
-        recyclerView.addOnScrollListener(LoopedScrollListener(data.size))
+        // The listener of earlier data goes, so only the current item count drives the jumps.
+        loopedScrollListener?.let(recyclerView::removeOnScrollListener)
+        recyclerView.addOnScrollListener(LoopedScrollListener(data.size).also { loopedScrollListener = it })
         moreIssuesAdapter?.updateItems(data.map {
             MoreIssuesItemViewData(
                 it.id,
