@@ -88,7 +88,7 @@ class MediaElementView(
                 val pdfViewContext = pdfView.context
 
                 // Orientation and window flags change only when the context is an Activity.
-                if (context is Activity) {
+                if (pdfViewContext is Activity) {
                     val activity = pdfViewContext as Activity
                     activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                     activity.window.setFlags(
@@ -101,7 +101,7 @@ class MediaElementView(
             private fun exitFullscreenActivity() {
                 val pdfViewContext = pdfView.context
 
-                if (context is Activity) {
+                if (pdfViewContext is Activity) {
                     val activity = pdfViewContext as Activity
                     activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 }
