@@ -64,15 +64,15 @@ class BookmarksAdapter(
         position: Int,
         payloads: MutableList<Any>
     ) {
-        // Partial bind: only the delete button's enabled state changes. An empty payload list
-        // falls back to the full bind.
+        // Partial bind: only the delete button's enabled state changes, to the last state set, as
+        // merged payloads may hold both. An empty payload list falls back to the full bind.
         if (payloads.isNotEmpty()) {
             when {
                 payloads.contains(Payload.ENABLE_DELETE_BUTTON) -> {
-                    holder.enableDeleteButton(true)
+                    holder.enableDeleteButton(isDeleteEnabled)
                 }
                 payloads.contains(Payload.DISABLE_DELETE_BUTTON) -> {
-                    holder.enableDeleteButton(false)
+                    holder.enableDeleteButton(isDeleteEnabled)
                 }
             }
         } else {
