@@ -40,7 +40,7 @@ class SmartZoomManager {
      * - get proper document page, skip doCalculations if unexpectedly page isn't found
      * - calculate desired article rectangle
      * - based on screen document width and center point calculate fit to screen
-     * zoom, The obligatory condition: maxZoom > desiredZoom > minZoom
+     * zoom, The obligatory condition: maxZoom >= desiredZoom >= minZoom
      *
      * @param event - motion event which trigger onDoubleTap e.g.
      */
