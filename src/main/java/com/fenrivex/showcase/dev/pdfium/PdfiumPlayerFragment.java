@@ -154,9 +154,9 @@ public class PdfiumPlayerFragment extends Fragment implements PdfFragment.PdfFra
             errorSnackbar.dismiss();
         }
 
-        // Disposing cancels pending element loads, so their callbacks never touch a destroyed
-        // view. A disposed CompositeDisposable also disposes anything added to it later.
-        compositeDisposable.dispose();
+        // Clearing cancels pending element loads, so their callbacks never touch a destroyed
+        // view. Unlike dispose, it leaves the container usable for the loads of a re-created view.
+        compositeDisposable.clear();
         if (downloadFileTask != null) {
             // Detaches this fragment from a download that may still be running, so progress
             // callbacks stop reaching the destroyed view.
@@ -736,7 +736,7 @@ public class PdfiumPlayerFragment extends Fragment implements PdfFragment.PdfFra
         stringsConfig.getSearchTwoCharsTerm().setText(appStrings.get(TranslationId.pdf_player_search_two_chars_term));
         stringsConfig.getSearchHint().setText(appStrings.get(TranslationId.pdf_player_search_hint));
         stringsConfig.getSearchNoResults().setText(appStrings.get(TranslationId.pdf_player_search_no_results));
-        stringsConfig.getSearchNoResultsFor().setText(appStrings.get(TranslationId.pdf_player_search_no_results));
+        stringsConfig.getSearchNoResultsFor().setText(appStrings.get(TranslationId.search_error_no_search_results_title));
 
         stringsConfig.getExtractTextNoTextFoundTitle().setText(appStrings.get(TranslationId.pdf_player_extract_text_no_text_found_title));
         stringsConfig.getExtractTextPageNumber().setText(appStrings.get(TranslationId.pdf_player_extract_text_page_number));

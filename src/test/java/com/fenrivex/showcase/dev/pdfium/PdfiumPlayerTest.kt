@@ -107,13 +107,28 @@ class PdfiumPlayerTest {
     }
 
     @Test
+    fun theDocumentviewTabChosenAgainLoadsFreshElementsAndRebuildsTheReader() {
+        val main = mainScreen()
+        val first = reader(selectTab(main, "Guide"))
+        selectTab(main, "Magazines")
+        val before = server.requests().size
+
+        val player = selectTab(main, "Guide")
+        AppHost.idleUntil { player.childFragmentManager.findFragmentById(R.id.container) !== first }
+        reader(player)
+        assertTrue(server.requests().drop(before).any { it.path.endsWith("/document/d-guide") })
+        assertTrue(AppHost.texts(main).contains("Page 1 / 3"))
+    }
+
+    @Test
     fun withoutNetworkTheDocumentviewTabShowsTheSnackbar() {
         val main = mainScreen()
+        val before = server.requests().size
         shadowOf(AppHost.app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         selectTab(main, "Guide")
 
         AppHost.idleUntil { AppStrings.instance[TranslationId.error_no_network_message] in AppHost.texts(main) }
-        assertTrue(server.requests().none { it.path == "/pdf/d-guide.pdf" })
+        assertTrue(server.requests().drop(before).none { it.path == "/pdf/d-guide.pdf" })
     }
 
     @Test
