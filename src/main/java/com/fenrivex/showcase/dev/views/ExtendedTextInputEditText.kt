@@ -17,11 +17,11 @@ class ExtendedTextInputEditText : TextInputEditText {
 
     /**
      * Back is consumed here for any key action, even with no listener set, so the default pre-IME
-     * handling never sees it.
+     * handling never sees it. The listener runs once per press, on its key-up.
      */
     override fun onKeyPreIme(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            keyboardBackListener?.onClick(this)
+            if (event?.action == KeyEvent.ACTION_UP) keyboardBackListener?.onClick(this)
             return true
         }
         return super.onKeyPreIme(keyCode, event)

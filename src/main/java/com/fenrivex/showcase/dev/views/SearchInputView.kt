@@ -175,7 +175,9 @@ class SearchInputView : FrameLayout {
                         before: Int,
                         after: Int) -> Unit)? = null
     ) {
-        // clearListeners removes only the watcher stored here.
+        // clearListeners removes only the watcher stored here, so a watcher set before is removed
+        // first.
+        textWatcher?.let { searchEditText.removeTextChangedListener(it) }
         textWatcher = createTextWatcher(
             afterTextChanged,
             beforeTextChanged,

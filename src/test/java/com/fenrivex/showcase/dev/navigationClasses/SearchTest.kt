@@ -1,5 +1,6 @@
 package com.fenrivex.showcase.dev.navigationClasses
 
+import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -14,6 +15,7 @@ import com.fenrivex.showcase.dev.global.utils.FileUtils
 import com.fenrivex.showcase.dev.newmodel.TranslationId
 import com.fenrivex.showcase.dev.newui.NoActivePlanComposeActivity
 import com.fenrivex.showcase.dev.pdfium.PdfiumPlayerActivity
+import com.fenrivex.showcase.dev.views.SearchInputView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -95,6 +97,19 @@ class SearchTest {
         } finally {
             server.setExpired("YOUR_DEFAULT_KIOSK_ID", false)
         }
+    }
+
+    @Test
+    fun oneBackPressOnTheKeyboardRunsTheBackActionOnce() {
+        val main = searchScreen()
+        var backs = 0
+        main.findViewById<SearchInputView>(R.id.navigation_Search).setOnKeyboardBackClick { backs++ }
+        val input = main.findViewById<EditText>(R.id.searchEditText)
+
+        input.dispatchKeyEventPreIme(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        input.dispatchKeyEventPreIme(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+
+        assertEquals(1, backs)
     }
 
     private fun searchScreen(): MainActivity_Dynamic {
