@@ -31,7 +31,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener{
     AppCompatImageView iv_back, iv_next, iv_refresh,iv_home;
     /**
      * Each getInstanceN returns the same fragment for its slot until the matching setInstanceN
-     * clears it.
+     * clears it or the fragment is destroyed.
      */
     private static WebViewFragment sameInstanceFragment1,sameInstanceFragment2,sameInstanceFragment3,sameInstanceFragment4;
     int pos = 0;
@@ -200,5 +200,17 @@ public class WebViewFragment extends Fragment implements View.OnClickListener{
         super.onResume();
         if (webView!=null)
             webView.onResume();
+    }
+
+    /**
+     * A destroyed fragment leaves its slot, so the slot does not keep its views and their activity.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sameInstanceFragment1 == this) setInstance1();
+        if (sameInstanceFragment2 == this) setInstance2();
+        if (sameInstanceFragment3 == this) setInstance3();
+        if (sameInstanceFragment4 == this) setInstance4();
     }
 }

@@ -1,17 +1,23 @@
 package com.fenrivex.showcase.dev.fragments
 
+import android.content.Intent
 import android.os.Looper
+import android.view.ViewGroup
 import android.webkit.WebView
 import com.fenrivex.host.AppHost
+import com.fenrivex.showcase.dev.MainActivity_Dynamic
 import com.fenrivex.showcase.dev.R
 import com.fenrivex.showcase.dev.fragments.ContentScreens.mainScreen
 import com.fenrivex.showcase.dev.fragments.ContentScreens.shown
 import com.fenrivex.showcase.dev.fragments.ContentScreens.tab
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -44,6 +50,24 @@ class WebTabsTest {
         assertEquals(1, web.goForwardInvocations)
         assertEquals(1, web.reloadInvocations)
         assertEquals("$base/pages/news.html", web.lastLoadedUrl)
+    }
+
+    @Test
+    fun aDestroyedMainScreenLeavesNoWebviewTabInItsSlot() {
+        val splash = AppHost.launch()
+        AppHost.answerPermissions(splash, grant = true)
+        var intent: Intent? = null
+        AppHost.idleUntil { intent = shadowOf(splash).nextStartedActivity; intent != null }
+        val screen = Robolectric.buildActivity(MainActivity_Dynamic::class.java, intent).setup()
+        val main = screen.get()
+        AppHost.idleUntil { main.findViewById<ViewGroup>(R.id.ll_dynamic_tabs)!!.childCount > 0 }
+        tab(main, "News")
+        val news = shown(main) as WebViewFragment
+        assertSame(news, WebViewFragment.getInstance1(news.pos))
+
+        screen.pause().stop().destroy()
+
+        assertNotSame(news, WebViewFragment.getInstance1(news.pos))
     }
 
     @Test
