@@ -258,16 +258,18 @@ public class Global_function {
             HttpURLConnection conn = (HttpURLConnection) u.openConnection();
             int contentLength = conn.getContentLength();
             conn.connect();
-            InputStream stream = conn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(outputFile);
-            byte[] buffer = new byte[MEGABYTE];
-            int length;
-            // read returns -1 at end of stream; a 0 return also ends the loop.
-            while ((length = stream.read(buffer)) > 0) {
-                fos.write(buffer, 0, length);
+            // Both streams are closed and the connection released however the copy ends.
+            try (InputStream stream = conn.getInputStream();
+                 FileOutputStream fos = new FileOutputStream(outputFile)) {
+                byte[] buffer = new byte[MEGABYTE];
+                int length;
+                // read returns -1 at end of stream; a 0 return also ends the loop.
+                while ((length = stream.read(buffer)) > 0) {
+                    fos.write(buffer, 0, length);
+                }
+            } finally {
+                conn.disconnect();
             }
-
-            fos.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -846,8 +848,8 @@ public class Global_function {
 
     public static void setViewSize(String value1, ImageView cover_imageView) {
         String[] tempsplitdata = value1.split("x");
-        RelativeLayout.LayoutParams coverLayoutParams = new RelativeLayout.LayoutParams((int) 0,
-                (int) 0);
+        RelativeLayout.LayoutParams coverLayoutParams = new RelativeLayout.LayoutParams((int) Double.parseDouble(tempsplitdata[0]),
+                (int) Double.parseDouble(tempsplitdata[1]));
         coverLayoutParams.setMargins(0, 10, 0, 0);
 
         cover_imageView.setLayoutParams(coverLayoutParams);
@@ -1521,7 +1523,7 @@ public class Global_function {
     public static void updateNotificationBadges(Documents_pojo documents_pojo, Context context, int position) {
         if (documents_pojo.isNewBadgeVisible()) {
             documents_pojo.setNewBadgeVisible(false);
-            AppDatabase.getInstance().getDocumentsDao().updateNewBadgeStatus(documents_pojo.getDocument_id(), "true");
+            AppDatabase.getInstance().getDocumentsDao().updateNewBadgeStatus(documents_pojo.getDocument_id(), "false");
 
             NotificationInterface callback = (NotificationInterface) context;
             callback.updateNotificationCount(position);
