@@ -96,7 +96,7 @@ private fun ThemeButton(
 
 	val colors = ButtonDefaults.buttonColors(
 		backgroundColor = colorResource(R.color.colorBgButtonRaised),
-		disabledContentColor = colorResource(R.color.colorBgButtonRaisedDisabled),
+		disabledBackgroundColor = colorResource(R.color.colorBgButtonRaisedDisabled),
 	)
 
 	// The 50 is a percentage of the shorter side, which gives a pill shape. At the 40dp small
