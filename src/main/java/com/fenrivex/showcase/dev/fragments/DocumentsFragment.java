@@ -572,10 +572,10 @@ public class DocumentsFragment extends Fragment implements UpdateNewViewInterfac
     private void handleProductDetails(List<ProductDetails> productDetails) {
         // Runs on the single-thread executor, so it never overlaps prepareProductIds and always
         // sees the sections that method loaded. The whole list is rebuilt from the database on
-        // every call, not merged with the previous one.
+        // every call, not merged with the previous one. The sections are gathered in a list of
+        // their own and handed to the main thread complete, where update1 to update4 read them.
         executor.execute(() -> {
-            section_document_list = new ArrayList<>();
-            items = new ArrayList<>();
+            List<Section_pojo> sectionList = new ArrayList<>();
             DocumentsDao documentsDao = AppDatabase.getInstance().getDocumentsDao();
             SectionStyleDao sectionStylesDao = AppDatabase.getInstance().getSectionStyleDao();
             // Relies on sections having been filled by prepareProductIds before this runs.
@@ -628,7 +628,7 @@ public class DocumentsFragment extends Fragment implements UpdateNewViewInterfac
                 // either. A section whose documents are all outside their validity dates is still
                 // kept.
                 if (doc_pojolist.size() != 0) {
-                    section_document_list.add(section_pojo);
+                    sectionList.add(section_pojo);
                     // Any section with more than two documents clears isUpdate, which stops a
                     // pending updateValue run from being scheduled until update1 sets it again.
                     if(section_pojo.getDocuments_list().size() > 2) {
@@ -636,10 +636,12 @@ public class DocumentsFragment extends Fragment implements UpdateNewViewInterfac
                     }
                 }
             }
-            // prepareViewData runs here on the executor thread; only the adapter update that
-            // follows is posted to the main thread.
-            items = prepareViewData();
+            // The view data is built on the main thread, like in update1 to update4, so the lists
+            // they read are never changed from another thread.
             handler.post(() -> {
+                section_document_list = sectionList;
+                items = new ArrayList<>();
+                items = prepareViewData();
                 initialiseView();
                 showProgressBar(false);
             });

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
+import java.util.concurrent.ExecutorService
 
 @RunWith(RobolectricTestRunner::class)
 class DocumentsTabTest {
@@ -74,6 +75,34 @@ class DocumentsTabTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(card(list, "Spring Issue")!!.root.parent, card(list, "Summer Issue")!!.root.parent)
+    }
+
+    @Test
+    fun aTurnWhileTheListIsRebuiltKeepsEverySection() {
+        val main = mainScreen()
+        val list = documentsList(main)
+        val fragment = shown(main) as DocumentsFragment
+        // A server update holds the database, so the rebuild waits at its first read.
+        val update = db.createSharedTransaction()
+        fragment.refreshList()
+        (DocumentsFragment::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(fragment) as ExecutorService).submit {}.get()
+        update.begin()
+        try {
+            shadowOf(Looper.getMainLooper()).idle()
+            AppHost.idleUntil {
+                Thread.getAllStackTraces().values.any { stack ->
+                    stack.any { it.methodName.contains("handleProductDetails") } && stack.any { it.className.endsWith("SQLiteConnectionPool") }
+                }
+            }
+            RuntimeEnvironment.setQualifiers("+land")
+            main.onConfigurationChanged(main.resources.configuration)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(4, list.adapter!!.itemCount)
+        } finally {
+            update.end()
+        }
+        documentsList(main)
+        assertEquals(4, list.adapter!!.itemCount)
     }
 
     @Test
