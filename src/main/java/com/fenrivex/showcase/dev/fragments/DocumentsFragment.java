@@ -160,8 +160,8 @@ public class DocumentsFragment extends Fragment implements UpdateNewViewInterfac
      * readBundle. The new fragment is also kept in documentFragment for getInstanceMore.
      */
     public DocumentsFragment getInstanceMoreInstance(String coll_id, BillingProvider billing) {
-        billingProvider = billing;
         documentFragment = new DocumentsFragment();
+        documentFragment.billingProvider = billing;
         Bundle bundle = new Bundle();
         bundle.putString("collection_id", coll_id);
         documentFragment.setArguments(bundle);
@@ -263,6 +263,14 @@ public class DocumentsFragment extends Fragment implements UpdateNewViewInterfac
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Ends the executor's thread; a server answer or billing result that arrives later
+        // builds no list for this fragment.
+        executor.shutdown();
+    }
+
     /**
      * Check and sync data if last sync is older than the default sync interval.
      */
@@ -280,6 +288,9 @@ public class DocumentsFragment extends Fragment implements UpdateNewViewInterfac
     }
 
     private void initSections() {
+        if (executor.isShutdown()) {
+            return;
+        }
         prepareProductIds();
     }
 
@@ -570,6 +581,9 @@ public class DocumentsFragment extends Fragment implements UpdateNewViewInterfac
      * Called when product details are available.
      */
     private void handleProductDetails(List<ProductDetails> productDetails) {
+        if (executor.isShutdown()) {
+            return;
+        }
         // Runs on the single-thread executor, so it never overlaps prepareProductIds and always
         // sees the sections that method loaded. The whole list is rebuilt from the database on
         // every call, not merged with the previous one. The sections are gathered in a list of
