@@ -38,9 +38,9 @@ public class Constants_Document {
      * cover-with-title-and-text code, plus a VIEW code. VIEW codes run from 5 for linear to 12 for
      * inverted time machine, one per animation after default.
      */
-    public static final int LINEAR_COVER_ONLY = 4;
+    public static final int LINEAR_COVER_ONLY = 5;
     public static final int LINEAR_VIEW = 5;
-    public static final int LINEAR_COVER_TITLE = 5;
+    public static final int LINEAR_COVER_TITLE = 6;
     public static final int LINEAR_COVER_TITLE_TEXT = 7;
 
     public static final int ROTIEREND_COVER_ONLY = 8;
