@@ -255,9 +255,9 @@ class ChildItemAdapter extends RecyclerView.Adapter<ChildItemAdapter.ChildViewHo
         downloadViewVisible = downloadView.getVisibility() == View.VISIBLE;
         previewViewVisible = previewView.getVisibility() == View.VISIBLE;
         deleteViewVisible = deleteView.getVisibility() == View.VISIBLE;
-        // A button gets the start margin only when at least one other of the three buttons is
-        // visible. A lone visible button gets 0, so it does not sit offset by a gap.
-        previewViewMargin = previewViewVisible && (downloadViewVisible || deleteViewVisible)
+        // A button gets the start margin only when a button before it (download, then preview)
+        // is visible. The first visible button gets 0, so it does not sit offset by a gap.
+        previewViewMargin = previewViewVisible && downloadViewVisible
                 ? previewView.getResources().getDimension(R.dimen.list_item_buttons_margin) : 0f;
         deleteViewMargin = deleteViewVisible && (previewViewVisible || downloadViewVisible)
                 ? deleteView.getResources().getDimension(R.dimen.list_item_buttons_margin) : 0f;

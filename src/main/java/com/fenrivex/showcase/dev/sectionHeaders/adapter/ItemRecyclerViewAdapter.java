@@ -377,8 +377,8 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
     }
 
     /**
-     * Preview and delete get a start margin only when another of the three buttons is visible;
-     * download never gets one. The dimension is truncated to whole pixels. The buttons must sit in
+     * Preview and delete get a start margin only when a button before them (download, then
+     * preview) is visible; download never gets one. The dimension is truncated to whole pixels. The buttons must sit in
      * a LinearLayout, or the casts fail.
      */
     private void updateSimpleItemButtonsMargins(AppCompatTextView deleteView, AppCompatTextView previewView, AppCompatTextView downloadView) {
@@ -386,7 +386,7 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
         boolean isPreviewVisible = previewView.getVisibility() == View.VISIBLE;
         boolean isDeleteVisible = deleteView.getVisibility() == View.VISIBLE;
 
-        float previewMargin = isPreviewVisible && (isDownloadVisible || isDeleteVisible) ?
+        float previewMargin = isPreviewVisible && isDownloadVisible ?
                 previewView.getResources().getDimension(R.dimen.list_item_buttons_margin) :
                 0;
 
