@@ -734,13 +734,12 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
         FragmentManager manager = getSupportFragmentManager();
 
         Bundle b = new Bundle();
-        // Arguments are set once per fragment instance. The collection is looked up by tab
-        // position in the full collection list, so this relies on tab index and collection index
-        // matching. The stored "pos" is 1-based: tab 0 gets 1.
+        // Arguments are set once per fragment instance. The collection is the one the tab at this
+        // position was built for, even if the collection list has changed since. The stored "pos"
+        // is 1-based: tab 0 gets 1.
         if (fragment instanceof DocumentsFragment) {
             if (fragment.getArguments() == null) {
-                List<Collection_pojo> collection_pojos = Global_function.getAllCollections();
-                b.putString("collection_id", collection_pojos.get(pos).getCollection_id());
+                b.putString("collection_id", tabs_dynamic_list.get(pos).getCollection_id());
                 b.putInt("pos", pos + 1);
                 fragment.setArguments(b);
             }

@@ -8,6 +8,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.fenrivex.host.AppHost
 import com.fenrivex.showcase.dev.databases.AppDatabase
 import com.fenrivex.showcase.dev.fragments.AppViewFragment
+import com.fenrivex.showcase.dev.fragments.ContentScreens
 import com.fenrivex.showcase.dev.fragments.DocumentsFragment
 import com.fenrivex.showcase.dev.global.Global_function
 import com.fenrivex.showcase.dev.newmodel.AppDependencyInjector
@@ -48,6 +49,17 @@ class MainScreenRulesTest {
         MainScreen.tap(main, "Magazines")
         MainScreen.assertShown(main, DocumentsFragment::class.java, "Magazines")
         assertEquals("c-magazines", MainScreen.shown(main)!!.requireArguments().getString("collection_id"))
+    }
+
+    @Test
+    fun aDocumentsTabKeepsItsCollectionWhenACollectionBeforeItIsEmptiedLater() {
+        val main = MainScreen.start()
+        ContentScreens.documentsList(main)
+        val documents = AppDatabase.getInstance().documentsDao
+        documents.getAll().filter { it.collection_id == "c-magazines" }.forEach { documents.delete(it) }
+
+        MainScreen.tap(main, "Reports")
+        assertEquals("c-reports", MainScreen.shown(main)!!.requireArguments().getString("collection_id"))
     }
 
     @Test
