@@ -66,7 +66,7 @@ public class JsonRequestHandler {
             JSONObject jsonObject;
             try {
                 // Hiding comes before parsing so a malformed body still closes the dialog. On a
-                // JSONException the listener gets no callback at all.
+                // JSONException the listener gets OTHER.
                 if (staticProgress) {
                     hideProgressDialog(activity);
                 }
@@ -74,6 +74,7 @@ public class JsonRequestHandler {
                 handleResponse(jsonResultInterface, type, jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
+                jsonResultInterface.JsonResultError(null, type, JsonResultInterface.ApiError.OTHER);
             }
 
         }, error -> {
@@ -143,10 +144,10 @@ public class JsonRequestHandler {
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 12500, 0, 0));
-        // This replaces the policy set just above. Zero retries means a single attempt, and the 0
-        // ms timeout is handed to the HTTP stack as given.
+        // This replaces the policy set just above with the same one: a single attempt that times
+        // out after 12.5 s.
         strReq.setRetryPolicy(new DefaultRetryPolicy(
-                0, 0, 0));
+                12500, 0, 0));
 
         // The tag lets all requests queued here be cancelled together by "string_req".
         MyApplication.getInstance().addToRequestQueue(strReq, tag_string_req);
@@ -227,8 +228,8 @@ public class JsonRequestHandler {
     }
 
     /**
-     * A missing Commons.SUCCESS key throws, and the caller swallows it without notifying the
-     * listener. A false value reports the whole body as OTHER.
+     * A missing Commons.SUCCESS key throws, and the caller reports OTHER with no body. A false
+     * value reports the whole body as OTHER.
      */
     private void handleResponse(JsonResultInterface jsonResultInterface, RequestCode type, JSONObject jsonObject) throws JSONException {
         if (jsonObject.getBoolean(Commons.SUCCESS))
