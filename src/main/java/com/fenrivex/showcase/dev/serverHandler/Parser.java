@@ -38,19 +38,23 @@ public class Parser {
      * Order: open the transaction, wipe the tables and menu preferences, insert, then end. Menu
      * settings are saved after the transaction, and the sync time is updated last. A JSONException
      * during insertion is caught inside insertIntoDatabase, so end() is still reached with
-     * whatever rows were inserted before the failure.
+     * whatever rows were inserted before the failure; any other exception also ends the
+     * transaction that way before it passes to the caller.
      */
     public static void  parseAndUpdateKioskData(JSONObject httpResponse) {
         AppDatabase.SharedTransaction transaction = AppDatabase.getInstance().createSharedTransaction();
         transaction.begin();
-        // The checksum and elements tables are not cleared here. Checksums kept from earlier syncs
-        // are what insertUpdateDocumentFromJson compares against.
-        clearDatabaseBeforeParsing();
-        // Preferences are cleared first, so a parse failure below saves default settings rather
-        // than keeping the old ones.
-        clearPreferencesBeforeParsing();
-        insertIntoDatabase(httpResponse);
-        transaction.end();
+        try {
+            // The checksum and elements tables are not cleared here. Checksums kept from earlier
+            // syncs are what insertUpdateDocumentFromJson compares against.
+            clearDatabaseBeforeParsing();
+            // Preferences are cleared first, so a parse failure below saves default settings
+            // rather than keeping the old ones.
+            clearPreferencesBeforeParsing();
+            insertIntoDatabase(httpResponse);
+        } finally {
+            transaction.end();
+        }
         KioskPreferences.PlayerMenuSettings playerMenuSettings;
         KioskPreferences.NavigationMenuSettings navigationMenuSettings;
         playerMenuSettings = parsePlayerMenuSettings(httpResponse);

@@ -44,7 +44,7 @@ public class UpdateCollectionParser extends AsyncTask<JSONObject, Integer, Strin
     protected String doInBackground(JSONObject... params) {
         try {
             // One JSONException stops the remaining payloads. Those already processed keep their
-            // writes.
+            // writes, and so do the writes the failing one made before it stopped.
             for (JSONObject json : params) {
                 updateCollection(json);
             }
@@ -66,37 +66,39 @@ public class UpdateCollectionParser extends AsyncTask<JSONObject, Integer, Strin
         // Every write for this collection happens between begin and end on one shared transaction.
         AppDatabase.SharedTransaction sharedTransaction = appDb.createSharedTransaction();
         sharedTransaction.begin();
-        Collection_pojo collection_pojo = updateCollectionFromJson(json);
-        String collection_id = collection_pojo.getCollection_id();
+        try {
+            Collection_pojo collection_pojo = updateCollectionFromJson(json);
+            String collection_id = collection_pojo.getCollection_id();
 
-        if( collection_pojo.getCollection_type().equals(Commons.DOCUMENTS) ){
-            List<JSONObject> sectionsJson = getSectionsJson(json.getJSONArray(Commons.SECTIONS));
+            if( collection_pojo.getCollection_type().equals(Commons.DOCUMENTS) ){
+                List<JSONObject> sectionsJson = getSectionsJson(json.getJSONArray(Commons.SECTIONS));
 
-            // Read the stored sections before updateSections deletes them. Both the old style
-            // lookup and the old document lookup depend on this pre-update list.
-            List<Section_pojo> dbSections = appDb.getSectionDao().getAllByCollectionId(collection_id);
+                // Read the stored sections before updateSections deletes them. Both the old style
+                // lookup and the old document lookup depend on this pre-update list.
+                List<Section_pojo> dbSections = appDb.getSectionDao().getAllByCollectionId(collection_id);
 
-            List<Section_pojo> sections = getSections(sectionsJson, collection_id);
-            Map<String, SectionUiPojo> docStyleMap = getSectionsDocStyle(sectionsJson, collection_id);
+                List<Section_pojo> sections = getSections(sectionsJson, collection_id);
+                Map<String, SectionUiPojo> docStyleMap = getSectionsDocStyle(sectionsJson, collection_id);
 
-            Map<String, SectionUiPojo> dbSectionsUi = getSectionsUi(dbSections);
+                Map<String, SectionUiPojo> dbSectionsUi = getSectionsUi(dbSections);
 
-            // This must run after dbSections and dbSectionsUi are captured. After it runs, the
-            // section table holds only the new sections.
-            updateSections(collection_id, sections);
+                // This must run after dbSections and dbSectionsUi are captured. After it runs, the
+                // section table holds only the new sections.
+                updateSections(collection_id, sections);
 
-            updateSectionsUi(dbSectionsUi, docStyleMap);
+                updateSectionsUi(dbSectionsUi, docStyleMap);
 
-            updateSectionsDocuments(sectionsJson, dbSections, collection_pojo);
-        }else if(collection_pojo.getCollection_type().equals(Commons.DOCUMENTVIEW)) {
-            JSONObject documentJson = json.getJSONObject(Commons.DOCUMENT);
-            // Single-document collections have no section, so the document is stored with a null
-            // section id.
-            String sectionId = null;
-            updateDocumentFromJson(documentJson, collection_pojo, sectionId);
+                updateSectionsDocuments(sectionsJson, dbSections, collection_pojo);
+            }else if(collection_pojo.getCollection_type().equals(Commons.DOCUMENTVIEW)) {
+                JSONObject documentJson = json.getJSONObject(Commons.DOCUMENT);
+                // Single-document collections have no section, so the document is stored with a
+                // null section id.
+                String sectionId = null;
+                updateDocumentFromJson(documentJson, collection_pojo, sectionId);
+            }
+        } finally {
+            sharedTransaction.end();
         }
-
-        sharedTransaction.end();
     }
 
     private Collection_pojo updateCollectionFromJson(JSONObject json) {
@@ -325,8 +327,9 @@ public class UpdateCollectionParser extends AsyncTask<JSONObject, Integer, Strin
                     pojo.setDocument_id(document.getDocument_id());
                     if(exits){
                         signedQssDao.update(pojo);
+                    }else{
+                        signedQssDao.insert(pojo);
                     }
-                    signedQssDao.insert(pojo);
                 }
 
             }
