@@ -6,7 +6,7 @@ import com.github.barteksc.pdfviewer.ktx.isLandscape
 import com.github.barteksc.pdfviewer.ktx.isTablet
 import com.fenrivex.showcase.dev.newmodel.data.TranslationString
 import com.fenrivex.showcase.dev.newmodel.data.Translations
-import java.util.UnknownFormatConversionException
+import java.util.IllegalFormatException
 
 /**
  * Shared singleton: initialize must run before any lookup, because every get reads the lateinit
@@ -53,7 +53,7 @@ class AppStrings {
             return try {
                 val translation = getStringFromTranslations(id.name, language)
                 String.format(translation, *formatArgs)
-            } catch (e: UnknownFormatConversionException) {
+            } catch (e: IllegalFormatException) {
                 printErrorLog("Wrong string formatting for $id. Expecting arguments $formatArgs. Check translations CMS json file.")
                 ""
             }
