@@ -68,7 +68,7 @@ public class MyApplication extends MultiDexApplication {
             permitDiskReads();
             AppDatabase.getInstance().initialize(this);
         } catch (IOException e) {
-            Timber.e(TAG, e.getLocalizedMessage());
+            Timber.tag(TAG).e(e.getLocalizedMessage());
             e.printStackTrace();
         }
     }

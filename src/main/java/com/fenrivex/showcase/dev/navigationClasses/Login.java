@@ -212,14 +212,14 @@ public class Login implements JsonResultInterface, View.OnClickListener {
 
     @Override
     public void JsonResultError(JSONObject response, RequestCode requestCode, ApiError apiError) {
-        // Every failure re-enables the button. Errors other than no network or an expired
+        // Every failure re-enables the button. Login errors other than no network or an expired
         // subscription are reported as bad credentials.
         btnLoginLogout.setEnabled(true);
         if (apiError == ApiError.NO_NETWORK)
             AlertDialogs.showNoNetworkError(activity);
         else if (apiError == ApiError.SUB_EXPIRED) {
             NoActivePlanComposeActivity.Companion.show(activity);
-        } else {
+        } else if (requestCode == RequestCode.Login) {
             AlertDialogs.getToastMessage(activity, "Username and password incorrect");
         }
     }
