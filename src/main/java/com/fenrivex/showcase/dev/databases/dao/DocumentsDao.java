@@ -160,6 +160,6 @@ public class DocumentsDao {
         String[] whereArgs = {document.getCollection_id(), document.getSection_id(), document.getDocument_id()};
         int res = exec.delete("documents",where,whereArgs);
         db.close();
-        return res != -1;
+        return res > 0;
     }
 }

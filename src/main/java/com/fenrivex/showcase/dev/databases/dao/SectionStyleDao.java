@@ -64,7 +64,7 @@ public class SectionStyleDao {
         String[] whereArgs = {section.getCollection_id(), section.getSection_id()};
         int res = exec.delete("section_doc_styles", where, whereArgs);
         db.close();
-        return res != -1;
+        return res > 0;
     }
 
 

@@ -43,8 +43,8 @@ public class SignedQssDao {
 
     public boolean update(SignedQssPojo signedQss) {
         Executor exec = db.open();
-        // Keyed on document_id only, so every key row of that document receives the same values.
-        long res = exec.update("signed_qss", SignedQssTable.getContentValues(signedQss), "document_id = ?", new String[]{signedQss.getDocument_id()});
+        // Keyed on document_id and key, so the document's other key rows keep their values.
+        long res = exec.update("signed_qss", SignedQssTable.getContentValues(signedQss), "document_id = ? and key = ?", new String[]{signedQss.getDocument_id(), signedQss.getKey()});
         db.close();
         return res > 0;
     }

@@ -157,12 +157,12 @@ public final class SectionStyleTable {
      * Reads the cursor's current row, so the caller must have moved the cursor onto a row first.
      * Every column named here must be in the query's projection. getColumnIndex returns -1 for a
      * missing column, and the read then fails instead of returning null. A NULL column comes back
-     * as null. Only the header colours, the title, meta and comment colours, and the download,
-     * delete and preview button values are copied. The ids, the badge, cover shadow, update button
-     * and open button fields are not set by this method.
+     * as null. Every column that getContentValues writes is copied, the ids included.
      */
     public static SectionUiPojo getSection(Cursor cursor) {
         final SectionUiPojo contact = new SectionUiPojo();
+        contact.setCollection_id(cursor.getString(cursor.getColumnIndex(COLUMN_COLLECTION_ID)));
+        contact.setSection_id(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_ID)));
         contact.setSection_header_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_HEADER_BACKGROUND_COLOR)));
         contact.setSection_header_title_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_HEADER_TITLE_TEXT_COLOR)));
         contact.setSection_header_subtitle_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_HEADER_SUBTITLE_TEXT_COLOR)));
@@ -181,6 +181,19 @@ public final class SectionStyleTable {
         contact.setSection_publication_button_preview_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_PREVIEW_BACKGROUND_COLOR)));
         contact.setSection_publication_button_preview_border_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_PREVIEW_BORDER_COLOR)));
         contact.setSection_publication_button_preview_radius(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_PREVIEW_RADIUS)));
+        contact.setSection_publication_new_badge_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_NEW_BADGE_TEXT_COLOR)));
+        contact.setSection_publication_new_badge_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_NEW_BADGE_BACKGROUND_COLOR)));
+        contact.setSection_publication_update_badge_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_UPDATE_BADGE_TEXT_COLOR)));
+        contact.setSection_publication_update_badge_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_UPDATE_BADGE_BACKGROUND_COLOR)));
+        contact.setSection_publication_cover_shadow_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_COVER_SHADOW_COLOR)));
+        contact.setSection_publication_button_update_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_TEXT_COLOR)));
+        contact.setSection_publication_button_update_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_BACKGROUND_COLOR)));
+        contact.setSection_publication_button_update_border_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_BORDER_COLOR)));
+        contact.setSection_publication_button_update_radius(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_RADIUS)));
+        contact.setSection_publication_button_open_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_TEXT_COLOR)));
+        contact.setSection_publication_button_open_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_BACKGROUND_COLOR)));
+        contact.setSection_publication_button_open_border_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_BORDER_COLOR)));
+        contact.setSection_publication_button_open_radius(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_RADIUS)));
 
         return contact;
     }
