@@ -1,5 +1,6 @@
 package com.fenrivex.showcase.dev.navigationClasses
 
+import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import android.widget.Button
@@ -53,6 +54,21 @@ class LoginTest {
         Drawer.open(restarted, TranslationId.menu_login_button)
         assertEquals("Log out", button(restarted).text.toString())
         assertFalse(restarted.findViewById<EditText>(R.id.userNameView).isEnabled)
+    }
+
+    @Test
+    fun theSavedPasswordIsKeptEncryptedAndAPlainOneSavedBeforeStillReads() {
+        val main = loginScreen()
+        login(main, "reader", "reader-pass")
+        val restarted = AppHost.mainScreen(main)
+
+        val saved = AppHost.app.getSharedPreferences("registered", Context.MODE_PRIVATE)
+        assertFalse(saved.all.values.any { it.toString().contains("reader-pass") })
+        Drawer.open(restarted, TranslationId.menu_login_button)
+        assertEquals("reader-pass", restarted.findViewById<EditText>(R.id.passwordView).text.toString())
+
+        saved.edit().clear().putString("password", "older-pass").putBoolean("isRegistered", true).commit()
+        assertEquals("older-pass", auth.getLoginCredentials().password)
     }
 
     @Test
