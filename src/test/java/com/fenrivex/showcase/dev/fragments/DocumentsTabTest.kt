@@ -20,6 +20,8 @@ import com.fenrivex.showcase.dev.fragments.ContentScreens.shown
 import com.fenrivex.showcase.dev.fragments.ContentScreens.storedPdf
 import com.fenrivex.showcase.dev.global.utils.FileUtils
 import com.fenrivex.showcase.dev.pdfium.PdfiumPlayerActivity
+import com.fenrivex.showcase.dev.pojo.SectionUiPojo
+import com.fenrivex.showcase.dev.pojo.Section_pojo
 import com.fenrivex.showcase.dev.serverHandler.DownloadFileTask
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -146,6 +148,21 @@ class DocumentsTabTest {
 
         AppHost.idleUntil { card(documentsList(main), "Summer Issue") != null && db.documentsDao.getByDocumentId("d-summer") != null }
         assertTrue(server.requests().drop(sent).any { it.path == "/kiosk/YOUR_DEFAULT_KIOSK_ID/collection/c-magazines" })
+    }
+
+    @Test
+    fun aRefreshDropsTheStyleOfASectionTheCollectionNoLongerHas() {
+        val main = mainScreen()
+        documentsList(main)
+        db.sectionDao.insert(Section_pojo().apply { section_id = "s-gone"; collection_id = "c-magazines" })
+        db.sectionStyleDao.insert(SectionUiPojo().apply { section_id = "s-gone"; collection_id = "c-magazines" })
+
+        pull(main)
+
+        val view = shown(main)!!.requireView()
+        AppHost.idleUntil { !view.findViewById<SwipeRefreshLayout>(R.id.swiperefresh).isRefreshing }
+        assertNull(db.sectionStyleDao.get("s-gone"))
+        assertTrue(cards(view).isNotEmpty())
     }
 
     @Test
