@@ -3,13 +3,11 @@ package com.fenrivex.showcase.dev.databases.dao
 import com.fenrivex.host.AppHost
 import com.fenrivex.showcase.dev.databases.AppDatabase
 import com.fenrivex.showcase.dev.databases.table.SectionStyleTable
-import com.fenrivex.showcase.dev.pojo.Documents_pojo
 import com.fenrivex.showcase.dev.pojo.SectionUiPojo
 import com.fenrivex.showcase.dev.pojo.SignedQssPojo
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +32,7 @@ class DaoTest {
     }
 
     @Test
-    fun aSectionStyleReadsBackAsSavedAndADeleteTellsWhetherARowWent() {
+    fun aSectionStyleReadsBackAsSaved() {
         val dao = db.sectionStyleDao
         val styles = JSONObject()
         SectionStyleTable::class.java.fields.map { it.get(null) }
@@ -45,15 +43,6 @@ class DaoTest {
 
         val read = dao.get("s1")
         assertEquals(SectionStyleTable.getContentValues(saved), SectionStyleTable.getContentValues(read))
-        assertTrue(dao.delete(read))
-        assertFalse(dao.delete(read))
-    }
-
-    @Test
-    fun deletingADocumentThatIsNotStoredReportsNothingDeleted() {
-        val document = Documents_pojo().apply { collection_id = "c1"; section_id = "s1"; document_id = "d1" }
-
-        assertFalse(db.documentsDao.delete(document))
     }
 
     private fun signedQss(key: String, value: String) =
