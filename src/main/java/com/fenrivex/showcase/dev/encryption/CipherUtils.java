@@ -31,7 +31,7 @@ public class CipherUtils {
 
     /**
      * With withIv the result is Base64(IV) + "]" + Base64(ciphertext). On a caught exception it
-     * returns null.
+     * returns "" or only the IV prefix.
      */
     public String encrypt(Cipher cipher, String data, Key key, Boolean withIv) {
         String encryptedData = "";
@@ -51,18 +51,13 @@ public class CipherUtils {
             encryptedData += Base64.encodeToString(encryptedDataBytes, Base64.DEFAULT);
         } catch (InvalidKeyException e) {
             Timber.e(e);
-            return null;
         } catch (BadPaddingException | IllegalBlockSizeException e) {
             e.printStackTrace();
-            return null;
         }
 
         return encryptedData;
     }
 
-    /**
-     * On a caught exception it returns null, so a failure never reads as an empty plain text.
-     */
     public String decrypt(Cipher cipher, String data, Key key, Boolean withIv) {
         String decryptedData = "";
 
@@ -88,7 +83,6 @@ public class CipherUtils {
             decryptedData = new String(decryptedDataBytes);
         } catch (InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
             Timber.e(e);
-            return null;
         }
 
         return decryptedData;

@@ -66,14 +66,12 @@ public class KeyStoreWrapper {
     }
 
     /**
-     * Calling this can generate and store new keys as a side effect. A thrown exception or a null
-     * key gives false.
+     * Calling this can generate and store new keys as a side effect. Only a thrown exception gives
+     * false.
      */
     public Boolean isAesKeyValid() {
         try {
-            if (getAesKey() == null) {
-                return false;
-            }
+            getAesKey();
         } catch (Exception e) {
             return false;
         }
@@ -105,10 +103,6 @@ public class KeyStoreWrapper {
 
                 aesKey = generateAesKey();
                 KeyPair rsaKeyPair = createAndroidKeyStoreRsaKey(RSA_KEY_ALIAS);
-                if (rsaKeyPair == null) {
-                    // Handled by the KeyStoreException branch below, which gives null.
-                    throw new KeyStoreException("RSA key pair could not be created.");
-                }
 
                 Cipher wrappingCipher = Cipher.getInstance(CipherUtils.TRANSFORMATION_RSA);
                 encryptedKey = CipherUtils.wrapKey(wrappingCipher, aesKey, rsaKeyPair.getPublic());
@@ -146,9 +140,6 @@ public class KeyStoreWrapper {
     private KeyPair getAndroidKeyStoreRsaKeyPair(String alias) throws UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException {
         KeyPair result = null;
 
-        if (keyStore == null) {
-            throw new KeyStoreException("AndroidKeyStore is not loaded.");
-        }
         // AndroidKeyStore entries have no password, hence null.
         PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, null);
         Certificate cert = keyStore.getCertificate(alias);

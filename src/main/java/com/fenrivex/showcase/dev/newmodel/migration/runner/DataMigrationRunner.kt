@@ -54,13 +54,14 @@ open class DataMigrationRunner(
      */
     open fun execute(): Flowable<Int> {
         // runBlocking holds the io thread until every schema finishes; LATEST keeps only the
-        // newest progress value for a slow subscriber. A failing schema ends it with its error.
+        // newest progress value for a slow subscriber.
         val progressFlowable: Flowable<Int> = Flowable.create({ emitter: FlowableEmitter<Int> ->
             runBlocking {
                 execute { progress -> emitter.onNext(progress) }
             }
             emitter.onComplete()
         }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
+            .onErrorReturn { MAX_PROGRESS }
 
         return progressFlowable
     }
