@@ -57,9 +57,11 @@ object AppHost {
     /**
      * Ends a test: lets its last frames run, then closes its windows. A window left open keeps
      * asking for frames, and Robolectric runs those in the next test's set-up, before its app exists.
+     * Requests still out are cancelled first, so that no late reply reaches a closed window.
      */
     fun close() {
         settle()
+        (app as? MyApplication)?.requestQueue?.cancelAll { true }
         val windows = WindowManagerGlobal.getInstance()
         windows.viewRootNames.forEach { name -> windows.getRootView(name)?.let { windows.removeView(it, true) } }
         shadowOf(Looper.getMainLooper()).idle()
