@@ -654,7 +654,6 @@ public class DocumentsFragment extends Fragment implements UpdateNewViewInterfac
             // they read are never changed from another thread.
             handler.post(() -> {
                 section_document_list = sectionList;
-                items = new ArrayList<>();
                 items = prepareViewData();
                 initialiseView();
                 showProgressBar(false);

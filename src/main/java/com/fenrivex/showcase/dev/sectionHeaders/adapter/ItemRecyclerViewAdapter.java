@@ -378,8 +378,8 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
 
     /**
      * Preview and delete get a start margin only when a button before them (download, then
-     * preview) is visible; download never gets one. The dimension is truncated to whole pixels. The buttons must sit in
-     * a LinearLayout, or the casts fail.
+     * preview) is visible; download never gets one. The dimension is truncated to whole pixels.
+     * The buttons must sit in a LinearLayout, or the casts fail.
      */
     private void updateSimpleItemButtonsMargins(AppCompatTextView deleteView, AppCompatTextView previewView, AppCompatTextView downloadView) {
         boolean isDownloadVisible = downloadView.getVisibility() == View.VISIBLE;
