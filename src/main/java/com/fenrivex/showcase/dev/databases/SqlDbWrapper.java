@@ -19,7 +19,7 @@ public class SqlDbWrapper {
 
     private SQLiteOpenHelper databaseHelper;
     private SQLiteDatabase database;
-    private AtomicInteger atomicInteger = new AtomicInteger();
+    private AtomicInteger openCount = new AtomicInteger();
     private boolean isOpened = false;
 
     public SqlDbWrapper(SQLiteOpenHelper databaseHelper) {
@@ -29,7 +29,7 @@ public class SqlDbWrapper {
     public synchronized Executor open() {
         // Example: open, open, close leaves the count at 1 and the database open. A second close
         // brings it to 0 and closes it.
-        if (atomicInteger.incrementAndGet() == 1) {
+        if (openCount.incrementAndGet() == 1) {
             database = databaseHelper.getWritableDatabase();
         }
         isOpened = true;
@@ -39,7 +39,7 @@ public class SqlDbWrapper {
     public synchronized void close() {
         // Once the count is back to 0, isOpened is false and later close calls do nothing. This
         // keeps the count from going below zero.
-        if (isOpened && atomicInteger.decrementAndGet() == 0) {
+        if (isOpened && openCount.decrementAndGet() == 0) {
             database.close();
             isOpened = false;
         }
