@@ -34,7 +34,7 @@ public class SectionDao {
         Executor exec = db.open();
         Cursor cursor = exec.rawQuery(query, new String[]{String.valueOf(collectionId)});
         while (cursor.moveToNext()) {
-            sections.add(SectionTable.getCollection(cursor));
+            sections.add(SectionTable.getSection(cursor));
         }
         cursor.close();
         db.close();

@@ -52,15 +52,15 @@ public final class SectionTable {
      * Unlike the auto-id tables, the caller's section_id is written here and becomes the row's
      * key.
      */
-    public static ContentValues getContentValues(Section_pojo version) {
+    public static ContentValues getContentValues(Section_pojo section) {
         ContentValues values = new ContentValues();
-        values.put(COLUMN_ID, version.getSection_id());
-        values.put(COLUMN_PRESENTATION, version.getPresentation());
-        values.put(COLUMN_LAYOUT_GROUP, version.getLayout_group());
-        values.put(COLUMN_SECTION_TITLE, version.getSection_title());
-        values.put(COLUMN_DESCRIPTION, version.getSection_description());
-        values.put(COLUMN_SORTING, version.getSorting());
-        values.put(COLUMN_COLLECTION_ID, version.getCollection_id());
+        values.put(COLUMN_ID, section.getSection_id());
+        values.put(COLUMN_PRESENTATION, section.getPresentation());
+        values.put(COLUMN_LAYOUT_GROUP, section.getLayout_group());
+        values.put(COLUMN_SECTION_TITLE, section.getSection_title());
+        values.put(COLUMN_DESCRIPTION, section.getSection_description());
+        values.put(COLUMN_SORTING, section.getSorting());
+        values.put(COLUMN_COLLECTION_ID, section.getCollection_id());
         return values;
     }
 
@@ -68,16 +68,16 @@ public final class SectionTable {
      * Builds a Section_pojo from the cursor's current row. All seven columns must be in the
      * projection, or getColumnIndex returns -1 and the read fails.
      */
-    public static Section_pojo getCollection(Cursor cursor) {
-        final Section_pojo contact = new Section_pojo();
-        contact.setSection_id(cursor.getString(cursor.getColumnIndex(COLUMN_ID)));
-        contact.setPresentation(cursor.getString(cursor.getColumnIndex(COLUMN_PRESENTATION)));
-        contact.setLayout_group(cursor.getString(cursor.getColumnIndex(COLUMN_LAYOUT_GROUP)));
-        contact.setSection_title(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_TITLE)));
-        contact.setSection_description(cursor.getString(cursor.getColumnIndex(COLUMN_DESCRIPTION)));
-        contact.setSorting(cursor.getString(cursor.getColumnIndex(COLUMN_SORTING)));
-        contact.setCollection_id(cursor.getString(cursor.getColumnIndex(COLUMN_COLLECTION_ID)));
-        return contact;
+    public static Section_pojo getSection(Cursor cursor) {
+        final Section_pojo section = new Section_pojo();
+        section.setSection_id(cursor.getString(cursor.getColumnIndex(COLUMN_ID)));
+        section.setPresentation(cursor.getString(cursor.getColumnIndex(COLUMN_PRESENTATION)));
+        section.setLayout_group(cursor.getString(cursor.getColumnIndex(COLUMN_LAYOUT_GROUP)));
+        section.setSection_title(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_TITLE)));
+        section.setSection_description(cursor.getString(cursor.getColumnIndex(COLUMN_DESCRIPTION)));
+        section.setSorting(cursor.getString(cursor.getColumnIndex(COLUMN_SORTING)));
+        section.setCollection_id(cursor.getString(cursor.getColumnIndex(COLUMN_COLLECTION_ID)));
+        return section;
     }
 
 }
