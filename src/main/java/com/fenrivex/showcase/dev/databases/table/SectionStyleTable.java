@@ -112,44 +112,44 @@ public final class SectionStyleTable {
      * Builds an insert or update row from the pojo. ContentValues is keyed by column name, so the
      * order of the puts does not affect the stored row.
      */
-    public static ContentValues getContentValues(SectionUiPojo menuPojo) {
+    public static ContentValues getContentValues(SectionUiPojo sectionStyle) {
         ContentValues values = new ContentValues();
         // These two values tie the style row to its collection and section through the foreign key
         // columns. They are the only INTEGER-declared columns the method fills.
-        values.put(COLUMN_COLLECTION_ID, menuPojo.getCollection_id());
-        values.put(COLUMN_SECTION_ID, menuPojo.getSection_id());
-        values.put(COLUMN_SECTION_HEADER_TITLE_TEXT_COLOR, menuPojo.getSection_header_title_text_color());
-        values.put(COLUMN_SECTION_HEADER_TITLE_TEXT_COLOR, menuPojo.getSection_header_title_text_color());
-        values.put(COLUMN_SECTION_HEADER_BACKGROUND_COLOR, menuPojo.getSection_header_background_color());
-        values.put(COLUMN_SECTION_HEADER_SUBTITLE_TEXT_COLOR, menuPojo.getSection_header_subtitle_text_color());
-        values.put(COLUMN_SECTION_PUBLICATION_NEW_BADGE_TEXT_COLOR, menuPojo.getSection_publication_new_badge_text_color());
-        values.put(COLUMN_SECTION_PUBLICATION_NEW_BADGE_BACKGROUND_COLOR, menuPojo.getSection_publication_new_badge_background_color());
-        values.put(COLUMN_SECTION_PUBLICATION_UPDATE_BADGE_TEXT_COLOR, menuPojo.getSection_publication_update_badge_text_color());
-        values.put(COLUMN_SECTION_PUBLICATION_UPDATE_BADGE_BACKGROUND_COLOR, menuPojo.getSection_publication_update_badge_background_color());
-        values.put(COLUMN_SECTION_PUBLICATION_TITLE_TEXT_COLOR, menuPojo.getSection_publication_title_text_color());
-        values.put(COLUMN_SECTION_PUBLICATION_COMMENT_TEXT_COLOR, menuPojo.getSection_publication_comment_text_color());
-        values.put(COLUMN_SECTION_PUBLICATION_META_TEXT_COLOR, menuPojo.getSection_publication_meta_text_color());
-        values.put(COLUMN_SECTION_PUBLICATION_COVER_SHADOW_COLOR, menuPojo.getSection_publication_cover_shadow_color());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_DOWNLOAD_TEXT_COLOR, menuPojo.getSection_publication_button_download_text_color());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_DOWNLOAD_BACKGROUND_COLOR, menuPojo.getSection_publication_button_download_background_color());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_DOWNLOAD_BORDER_COLOR, menuPojo.getSection_publication_button_download_border_color());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_DOWNLOAD_RADIUS, menuPojo.getSection_publication_button_download_radius());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_DELETE_TEXT_COLOR, menuPojo.getSection_publication_button_delete_text_color());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_DELETE_BACKGROUND_COLOR, menuPojo.getSection_publication_button_delete_background_color());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_DELETE_BORDER_COLOR, menuPojo.getSection_publication_button_delete_border_color());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_DELETE_RADIUS, menuPojo.getSection_publication_button_delete_radius());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_TEXT_COLOR, menuPojo.getSection_publication_button_update_text_color());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_BACKGROUND_COLOR, menuPojo.getSection_publication_button_update_background_color());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_BORDER_COLOR, menuPojo.getSection_publication_button_update_border_color());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_RADIUS, menuPojo.getSection_publication_button_update_radius());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_PREVIEW_TEXT_COLOR, menuPojo.getSection_publication_button_preview_text_color());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_PREVIEW_BACKGROUND_COLOR, menuPojo.getSection_publication_button_preview_background_color());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_PREVIEW_BORDER_COLOR, menuPojo.getSection_publication_button_preview_border_color());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_PREVIEW_RADIUS, menuPojo.getSection_publication_button_preview_radius());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_TEXT_COLOR, menuPojo.getSection_publication_button_open_text_color());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_BACKGROUND_COLOR, menuPojo.getSection_publication_button_open_background_color());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_BORDER_COLOR, menuPojo.getSection_publication_button_open_border_color());
-        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_RADIUS, menuPojo.getSection_publication_button_open_radius());
+        values.put(COLUMN_COLLECTION_ID, sectionStyle.getCollection_id());
+        values.put(COLUMN_SECTION_ID, sectionStyle.getSection_id());
+        values.put(COLUMN_SECTION_HEADER_TITLE_TEXT_COLOR, sectionStyle.getSection_header_title_text_color());
+        values.put(COLUMN_SECTION_HEADER_TITLE_TEXT_COLOR, sectionStyle.getSection_header_title_text_color());
+        values.put(COLUMN_SECTION_HEADER_BACKGROUND_COLOR, sectionStyle.getSection_header_background_color());
+        values.put(COLUMN_SECTION_HEADER_SUBTITLE_TEXT_COLOR, sectionStyle.getSection_header_subtitle_text_color());
+        values.put(COLUMN_SECTION_PUBLICATION_NEW_BADGE_TEXT_COLOR, sectionStyle.getSection_publication_new_badge_text_color());
+        values.put(COLUMN_SECTION_PUBLICATION_NEW_BADGE_BACKGROUND_COLOR, sectionStyle.getSection_publication_new_badge_background_color());
+        values.put(COLUMN_SECTION_PUBLICATION_UPDATE_BADGE_TEXT_COLOR, sectionStyle.getSection_publication_update_badge_text_color());
+        values.put(COLUMN_SECTION_PUBLICATION_UPDATE_BADGE_BACKGROUND_COLOR, sectionStyle.getSection_publication_update_badge_background_color());
+        values.put(COLUMN_SECTION_PUBLICATION_TITLE_TEXT_COLOR, sectionStyle.getSection_publication_title_text_color());
+        values.put(COLUMN_SECTION_PUBLICATION_COMMENT_TEXT_COLOR, sectionStyle.getSection_publication_comment_text_color());
+        values.put(COLUMN_SECTION_PUBLICATION_META_TEXT_COLOR, sectionStyle.getSection_publication_meta_text_color());
+        values.put(COLUMN_SECTION_PUBLICATION_COVER_SHADOW_COLOR, sectionStyle.getSection_publication_cover_shadow_color());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_DOWNLOAD_TEXT_COLOR, sectionStyle.getSection_publication_button_download_text_color());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_DOWNLOAD_BACKGROUND_COLOR, sectionStyle.getSection_publication_button_download_background_color());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_DOWNLOAD_BORDER_COLOR, sectionStyle.getSection_publication_button_download_border_color());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_DOWNLOAD_RADIUS, sectionStyle.getSection_publication_button_download_radius());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_DELETE_TEXT_COLOR, sectionStyle.getSection_publication_button_delete_text_color());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_DELETE_BACKGROUND_COLOR, sectionStyle.getSection_publication_button_delete_background_color());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_DELETE_BORDER_COLOR, sectionStyle.getSection_publication_button_delete_border_color());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_DELETE_RADIUS, sectionStyle.getSection_publication_button_delete_radius());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_TEXT_COLOR, sectionStyle.getSection_publication_button_update_text_color());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_BACKGROUND_COLOR, sectionStyle.getSection_publication_button_update_background_color());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_BORDER_COLOR, sectionStyle.getSection_publication_button_update_border_color());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_RADIUS, sectionStyle.getSection_publication_button_update_radius());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_PREVIEW_TEXT_COLOR, sectionStyle.getSection_publication_button_preview_text_color());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_PREVIEW_BACKGROUND_COLOR, sectionStyle.getSection_publication_button_preview_background_color());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_PREVIEW_BORDER_COLOR, sectionStyle.getSection_publication_button_preview_border_color());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_PREVIEW_RADIUS, sectionStyle.getSection_publication_button_preview_radius());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_TEXT_COLOR, sectionStyle.getSection_publication_button_open_text_color());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_BACKGROUND_COLOR, sectionStyle.getSection_publication_button_open_background_color());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_BORDER_COLOR, sectionStyle.getSection_publication_button_open_border_color());
+        values.put(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_RADIUS, sectionStyle.getSection_publication_button_open_radius());
         return values;
     }
 
@@ -160,42 +160,42 @@ public final class SectionStyleTable {
      * as null. Every column that getContentValues writes is copied, the ids included.
      */
     public static SectionUiPojo getSection(Cursor cursor) {
-        final SectionUiPojo contact = new SectionUiPojo();
-        contact.setCollection_id(cursor.getString(cursor.getColumnIndex(COLUMN_COLLECTION_ID)));
-        contact.setSection_id(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_ID)));
-        contact.setSection_header_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_HEADER_BACKGROUND_COLOR)));
-        contact.setSection_header_title_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_HEADER_TITLE_TEXT_COLOR)));
-        contact.setSection_header_subtitle_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_HEADER_SUBTITLE_TEXT_COLOR)));
-        contact.setSection_publication_button_download_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_DOWNLOAD_TEXT_COLOR)));
-        contact.setSection_publication_title_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_TITLE_TEXT_COLOR)));
-        contact.setSection_publication_meta_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_META_TEXT_COLOR)));
-        contact.setSection_publication_comment_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_COMMENT_TEXT_COLOR)));
-        contact.setSection_publication_button_download_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_DOWNLOAD_BACKGROUND_COLOR)));
-        contact.setSection_publication_button_download_border_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_DOWNLOAD_BORDER_COLOR)));
-        contact.setSection_publication_button_download_radius(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_DOWNLOAD_RADIUS)));
-        contact.setSection_publication_button_delete_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_DELETE_TEXT_COLOR)));
-        contact.setSection_publication_button_delete_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_DELETE_BACKGROUND_COLOR)));
-        contact.setSection_publication_button_delete_border_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_DELETE_BORDER_COLOR)));
-        contact.setSection_publication_button_delete_radius(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_DELETE_RADIUS)));
-        contact.setSection_publication_button_preview_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_PREVIEW_TEXT_COLOR)));
-        contact.setSection_publication_button_preview_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_PREVIEW_BACKGROUND_COLOR)));
-        contact.setSection_publication_button_preview_border_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_PREVIEW_BORDER_COLOR)));
-        contact.setSection_publication_button_preview_radius(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_PREVIEW_RADIUS)));
-        contact.setSection_publication_new_badge_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_NEW_BADGE_TEXT_COLOR)));
-        contact.setSection_publication_new_badge_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_NEW_BADGE_BACKGROUND_COLOR)));
-        contact.setSection_publication_update_badge_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_UPDATE_BADGE_TEXT_COLOR)));
-        contact.setSection_publication_update_badge_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_UPDATE_BADGE_BACKGROUND_COLOR)));
-        contact.setSection_publication_cover_shadow_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_COVER_SHADOW_COLOR)));
-        contact.setSection_publication_button_update_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_TEXT_COLOR)));
-        contact.setSection_publication_button_update_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_BACKGROUND_COLOR)));
-        contact.setSection_publication_button_update_border_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_BORDER_COLOR)));
-        contact.setSection_publication_button_update_radius(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_RADIUS)));
-        contact.setSection_publication_button_open_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_TEXT_COLOR)));
-        contact.setSection_publication_button_open_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_BACKGROUND_COLOR)));
-        contact.setSection_publication_button_open_border_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_BORDER_COLOR)));
-        contact.setSection_publication_button_open_radius(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_RADIUS)));
+        final SectionUiPojo sectionStyle = new SectionUiPojo();
+        sectionStyle.setCollection_id(cursor.getString(cursor.getColumnIndex(COLUMN_COLLECTION_ID)));
+        sectionStyle.setSection_id(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_ID)));
+        sectionStyle.setSection_header_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_HEADER_BACKGROUND_COLOR)));
+        sectionStyle.setSection_header_title_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_HEADER_TITLE_TEXT_COLOR)));
+        sectionStyle.setSection_header_subtitle_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_HEADER_SUBTITLE_TEXT_COLOR)));
+        sectionStyle.setSection_publication_button_download_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_DOWNLOAD_TEXT_COLOR)));
+        sectionStyle.setSection_publication_title_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_TITLE_TEXT_COLOR)));
+        sectionStyle.setSection_publication_meta_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_META_TEXT_COLOR)));
+        sectionStyle.setSection_publication_comment_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_COMMENT_TEXT_COLOR)));
+        sectionStyle.setSection_publication_button_download_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_DOWNLOAD_BACKGROUND_COLOR)));
+        sectionStyle.setSection_publication_button_download_border_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_DOWNLOAD_BORDER_COLOR)));
+        sectionStyle.setSection_publication_button_download_radius(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_DOWNLOAD_RADIUS)));
+        sectionStyle.setSection_publication_button_delete_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_DELETE_TEXT_COLOR)));
+        sectionStyle.setSection_publication_button_delete_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_DELETE_BACKGROUND_COLOR)));
+        sectionStyle.setSection_publication_button_delete_border_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_DELETE_BORDER_COLOR)));
+        sectionStyle.setSection_publication_button_delete_radius(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_DELETE_RADIUS)));
+        sectionStyle.setSection_publication_button_preview_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_PREVIEW_TEXT_COLOR)));
+        sectionStyle.setSection_publication_button_preview_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_PREVIEW_BACKGROUND_COLOR)));
+        sectionStyle.setSection_publication_button_preview_border_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_PREVIEW_BORDER_COLOR)));
+        sectionStyle.setSection_publication_button_preview_radius(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_PREVIEW_RADIUS)));
+        sectionStyle.setSection_publication_new_badge_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_NEW_BADGE_TEXT_COLOR)));
+        sectionStyle.setSection_publication_new_badge_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_NEW_BADGE_BACKGROUND_COLOR)));
+        sectionStyle.setSection_publication_update_badge_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_UPDATE_BADGE_TEXT_COLOR)));
+        sectionStyle.setSection_publication_update_badge_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_UPDATE_BADGE_BACKGROUND_COLOR)));
+        sectionStyle.setSection_publication_cover_shadow_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_COVER_SHADOW_COLOR)));
+        sectionStyle.setSection_publication_button_update_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_TEXT_COLOR)));
+        sectionStyle.setSection_publication_button_update_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_BACKGROUND_COLOR)));
+        sectionStyle.setSection_publication_button_update_border_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_BORDER_COLOR)));
+        sectionStyle.setSection_publication_button_update_radius(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_UPDATE_RADIUS)));
+        sectionStyle.setSection_publication_button_open_text_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_TEXT_COLOR)));
+        sectionStyle.setSection_publication_button_open_background_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_BACKGROUND_COLOR)));
+        sectionStyle.setSection_publication_button_open_border_color(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_BORDER_COLOR)));
+        sectionStyle.setSection_publication_button_open_radius(cursor.getString(cursor.getColumnIndex(COLUMN_SECTION_PUBLICATION_BUTTON_OPEN_RADIUS)));
 
-        return contact;
+        return sectionStyle;
     }
 
 }
