@@ -36,11 +36,11 @@ public final class SignedQssTable {
     /**
      * Stores one key/value pair per row, tagged with the document it belongs to.
      */
-    public static ContentValues getContentValues(SignedQssPojo signQqsTable) {
+    public static ContentValues getContentValues(SignedQssPojo signedQss) {
         ContentValues values = new ContentValues();
-        values.put(COLUMN_KEY, signQqsTable.getKey());
-        values.put(COLUMN_VALUE, signQqsTable.getValue());
-        values.put(COLUMN_DOCUMENT_ID, signQqsTable.getDocument_id());
+        values.put(COLUMN_KEY, signedQss.getKey());
+        values.put(COLUMN_VALUE, signedQss.getValue());
+        values.put(COLUMN_DOCUMENT_ID, signedQss.getDocument_id());
 
         return values;
     }

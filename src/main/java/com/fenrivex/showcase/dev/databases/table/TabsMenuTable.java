@@ -48,11 +48,11 @@ public final class TabsMenuTable {
      * The auto id is read as an int. Key and value come back null if their columns hold NULL.
      */
     public static TabsViewPojo getTabsView(Cursor cursor) {
-        final TabsViewPojo contact = new TabsViewPojo();
-        contact.setTabs_id(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
-        contact.setKey(cursor.getString(cursor.getColumnIndex(COLUMN_COLOR_TEXT)));
-        contact.setValue(cursor.getString(cursor.getColumnIndex(COLUMN_COLOR_VALUE)));
+        final TabsViewPojo tabsView = new TabsViewPojo();
+        tabsView.setTabs_id(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
+        tabsView.setKey(cursor.getString(cursor.getColumnIndex(COLUMN_COLOR_TEXT)));
+        tabsView.setValue(cursor.getString(cursor.getColumnIndex(COLUMN_COLOR_VALUE)));
 
-        return contact;
+        return tabsView;
     }
 }

@@ -41,11 +41,11 @@ public final class TermsServiceTable {
      * Mapping between pojo fields and columns: terms_services goes to terms_of_service_url,
      * policy_url to privacy_url, and title to text.
      */
-    public static ContentValues getContentValues(Subscription_pojo termsServiceTable) {
+    public static ContentValues getContentValues(Subscription_pojo terms) {
         ContentValues values = new ContentValues();
-        values.put(COLUMN_TERMS_OF_SERVICE_URL, termsServiceTable.getTerms_services());
-        values.put(COLUMN_PRIVACY_URL, termsServiceTable.getPolicy_url());
-        values.put(COLUMN_TEXT, termsServiceTable.getTitle());
+        values.put(COLUMN_TERMS_OF_SERVICE_URL, terms.getTerms_services());
+        values.put(COLUMN_PRIVACY_URL, terms.getPolicy_url());
+        values.put(COLUMN_TEXT, terms.getTitle());
 
         return values;
     }
