@@ -24,23 +24,23 @@ public class ElementsDao {
      * Update runs first and insert only when no row matched, so repeated calls keep a single row
      * per document id. Null input is ignored.
      */
-    public void insertOrUpdate(ElementsJsonPojo document) {
-        if (document == null) return;
-        boolean isUpdated = update(document);
+    public void insertOrUpdate(ElementsJsonPojo elementsJson) {
+        if (elementsJson == null) return;
+        boolean isUpdated = update(elementsJson);
         if (!isUpdated)
-            insert(document);
+            insert(elementsJson);
     }
 
-    public boolean insert(ElementsJsonPojo document) {
+    public boolean insert(ElementsJsonPojo elementsJson) {
         Executor exec = db.open();
-        long res = exec.insert("elements", null, ElementsTable.getContentValues(document));
+        long res = exec.insert("elements", null, ElementsTable.getContentValues(elementsJson));
         db.close();
         return res != -1;
     }
 
-    public boolean update(ElementsJsonPojo document) {
+    public boolean update(ElementsJsonPojo elementsJson) {
         Executor exec = db.open();
-        long res = exec.update("elements", ElementsTable.getContentValues(document), "document_id = ? ", new String[]{document.getDocument_id()});
+        long res = exec.update("elements", ElementsTable.getContentValues(elementsJson), "document_id = ? ", new String[]{elementsJson.getDocument_id()});
         db.close();
         return res > 0;
     }
@@ -70,8 +70,8 @@ public class ElementsDao {
         Executor exec = db.open();
         Cursor cursor = exec.rawQuery(query, new String[]{String.valueOf(documentId)});
         while (cursor.moveToNext()) {
-            ElementsJsonPojo document = ElementsTable.getElement(cursor);
-            elements.add(document);
+            ElementsJsonPojo elementsJson = ElementsTable.getElement(cursor);
+            elements.add(elementsJson);
         }
         cursor.close();
         db.close();
