@@ -96,7 +96,7 @@ public class Section_pojo implements Cloneable{
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return (Section_pojo)super.clone();
+        return super.clone();
     }
     public int getType() {
         return type;
