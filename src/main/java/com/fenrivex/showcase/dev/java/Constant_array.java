@@ -37,14 +37,14 @@ public class Constant_array {
     }
 
     public static Map<String,Number> getCoverFlow() {
-        Map<String, Number> map1 = new HashMap<>();
-        map1.put("yProjection", 60.0);
+        Map<String, Number> map = new HashMap<>();
+        map.put("yProjection", 60.0);
         // Casting a float literal to double keeps float precision, so this stores
         // -0.20000000298023224 rather than exactly -0.2.
-        map1.put("scaleYFactor", (double) -0.2f);
+        map.put("scaleYFactor", (double) -0.2f);
         // Same float widening: 0.8f becomes 0.800000011920929 as a double.
-        map1.put("offsetXPercent", (double) 0.8f);
+        map.put("offsetXPercent", (double) 0.8f);
 
-        return map1;
+        return map;
     }
 }
