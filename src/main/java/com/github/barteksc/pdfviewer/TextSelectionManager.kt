@@ -167,16 +167,16 @@ internal class TextSelectionManager(val pdfView: PDFView) {
 
     private fun findWordStart(pdfFile: PdfFile, page: Int, currChar: Int): Int {
         if (currChar - 1 < 0) return 0
-        val byteIndex = currChar - 1
-        val text = pdfFile.getText(page, byteIndex, byteIndex)!!
-        return if (text.isWordSeparator()) currChar else findWordStart(pdfFile, page, byteIndex)
+        val prevChar = currChar - 1
+        val text = pdfFile.getText(page, prevChar, prevChar)!!
+        return if (text.isWordSeparator()) currChar else findWordStart(pdfFile, page, prevChar)
     }
 
     private fun findWordEnd(pdfFile: PdfFile, page: Int, currChar: Int, maxChar: Int): Int {
         if (currChar + 1 > maxChar) return maxChar
-        val byteIndex = currChar + 1
-        val text = pdfFile.getText(page, byteIndex, byteIndex)!!
-        return if (text.isWordSeparator()) currChar else findWordEnd(pdfFile, page, byteIndex, maxChar)
+        val nextChar = currChar + 1
+        val text = pdfFile.getText(page, nextChar, nextChar)!!
+        return if (text.isWordSeparator()) currChar else findWordEnd(pdfFile, page, nextChar, maxChar)
     }
 
     private fun selectText(event: MotionEvent) {
