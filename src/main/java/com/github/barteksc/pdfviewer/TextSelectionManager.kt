@@ -257,20 +257,20 @@ internal class TextSelectionManager(val pdfView: PDFView) {
     }
 
     /**
-     * The parameter named right here is the page being left, extended to its last char. The one
-     * named left is the newly entered page, set between 0 and currChar.
+     * left is the page being left, extended to its last char. right is the newly entered page,
+     * set between 0 and currChar.
      */
-    private fun fillFromLeftToRight(pdfFile: PdfFile, right: PageSelection, left: PageSelection, currChar: Int) {
-        right.endIndex = right.maxIndex
+    private fun fillFromLeftToRight(pdfFile: PdfFile, left: PageSelection, right: PageSelection, currChar: Int) {
+        left.endIndex = left.maxIndex
         if (selectingHandler == Handler.END) {
-            left.startIndex = 0
-            left.endIndex = currChar
+            right.startIndex = 0
+            right.endIndex = currChar
         } else {
-            left.endIndex = 0
-            left.startIndex = currChar
+            right.endIndex = 0
+            right.startIndex = currChar
         }
-        left.prepareRects(pdfFile)
         right.prepareRects(pdfFile)
+        left.prepareRects(pdfFile)
     }
 
     private fun fillPagesBetweenLeftAndRight(left: PageSelection, right: PageSelection, pdfFile: PdfFile) {
