@@ -139,12 +139,12 @@ internal class MediaElementsRenderer(
     }
 
     private fun calculateMediaElementLayoutParams(element: Element): RelativeLayout.LayoutParams {
-        val defaultWidth = mediaElementsProvider.targetPageMaxSize
-        val size = element.calculateAnnotationRect(
-            defaultWidth,
+        val targetPageMaxSize = mediaElementsProvider.targetPageMaxSize
+        val annotationRect = element.calculateAnnotationRect(
+            targetPageMaxSize,
             pdfFile.getPageSize(element.pageIndex)
         )
-        return RelativeLayout.LayoutParams(size.width().toInt(), size.height().toInt())
+        return RelativeLayout.LayoutParams(annotationRect.width().toInt(), annotationRect.height().toInt())
     }
 
     override fun updateViewsPosition() {
@@ -179,17 +179,17 @@ internal class MediaElementsRenderer(
         val pageTopOffset = container.getPageTopOffset(position) * zoom
 
         // Uses the same rectangle as the layout params, so position and size agree.
-        val defaultWidth = mediaElementsProvider.targetPageMaxSize
-        val pageRect = this.calculateAnnotationRect(
-            defaultWidth, pdfFile.getPageSize(this.pageIndex)
+        val targetPageMaxSize = mediaElementsProvider.targetPageMaxSize
+        val annotationRect = this.calculateAnnotationRect(
+            targetPageMaxSize, pdfFile.getPageSize(this.pageIndex)
         )
 
         // Example: zoom 2, page left offset 100, rect left 10 and currentXOffset -50 give 200 + 20
         // - 50 = 170.
         val positionX =
-            pageLeftOffset + pageRect.left * zoom - currentXOffsetPositive
+            pageLeftOffset + annotationRect.left * zoom - currentXOffsetPositive
         val positionY =
-            pageTopOffset + pageRect.top * zoom - currentYOffsetPositive
+            pageTopOffset + annotationRect.top * zoom - currentYOffsetPositive
         return PointF(positionX, positionY)
     }
 
