@@ -40,12 +40,10 @@ internal class MediaElementsRenderer(
         // The view is detached before it is added again at index 0. An Android view that still has
         // a parent cannot be added to another one.
         override fun viewLoaded(view: MediaElementView) {
-            if (view?.parent != null) {
+            if (view.parent != null) {
                 pdfView.removeView(view)
             }
-            if (view != null) {
-                pdfView.addViewSafely(view, 0)
-            }
+            pdfView.addViewSafely(view, 0)
         }
     }
 
