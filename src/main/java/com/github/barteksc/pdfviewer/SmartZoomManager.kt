@@ -34,10 +34,10 @@ class SmartZoomManager {
     }
 
     /**
-     * Algorithm doCalculations target zoom:
+     * Algorithm to calculate target zoom:
      * - calculate mapped (actual) position form: (x, y) params and current screen values
      * - get mapped document point: (x, y) float - plus scroll, zoom by document screen
-     * - get proper document page, skip doCalculations if unexpectedly page isn't found
+     * - get proper document page, skip calculations if unexpectedly page isn't found
      * - calculate desired article rectangle
      * - based on screen document width and center point calculate fit to screen
      * zoom, The obligatory condition: maxZoom >= desiredZoom >= minZoom
@@ -205,7 +205,7 @@ class SmartZoomManager {
     }
 
     /**
-     * Algorithm doCalculations article section:
+     * Algorithm to calculate article section:
      * - find the _start position of current line_ based on pdfFile.getText(page, start, end)
      * by looking for new line separator.
      * - find the _end position of current line_ based on pdfFile.getText(page, start, end)
@@ -233,7 +233,7 @@ class SmartZoomManager {
     }
 
     /**
-     * Algorithm doCalculations article section part:
+     * Algorithm to calculate article section part:
      * - find the _start position of current line_ based on pdfFile.getText(page, start, end)
      * by looking for new line separator.
      * - find the _end position of current line_ based on pdfFile.getText(page, start, end)
@@ -344,10 +344,10 @@ class SmartZoomManager {
         }
 
     /**
-     * Algorithm doCalculations article section part:
+     * Algorithm to calculate article section part:
      * 1. If the previous char index is negative (start of the text), then return 0(ZERO)
      * 2. Otherwise: calculate next char index, by decrease char index on 1 (#currentCharIndex - 1)
-     * 3. Take text by reducing char index: text char picker pdfFile.getText(page, flIndex, flIndex)
+     * 3. Take text by reducing char index: text char picker pdfFile.getText(page, left, left)
      * 4. Check that text char is line separator, if it is: return current char index,
      * otherwise: make step 2 again (call a function recursively)
      */
@@ -370,10 +370,10 @@ class SmartZoomManager {
     }
 
     /**
-     * Algorithm doCalculations article section part:
+     * Algorithm to calculate article section part:
      * - Calculate next char index, by increase char index on 1 (#currentCharIndex + 1)
      * - If the next char index is beyond maxChar (end of the text), then return maxChar
-     * - Take text by the next char index: text char picker pdfFile.getText(page, flIndex, flIndex)
+     * - Take text by the next char index: text char picker pdfFile.getText(page, right, right)
      * - Check that text char is line separator, if it is: return current char index,
      * otherwise: make the first step again (call a function recursively)
      */
