@@ -79,7 +79,7 @@ internal fun DataResult?.mapToDocumentDetails(): DocumentDetails? {
     val basePath = details.basePath ?: return null
     val searchUrl = details.searchUrl ?: return null
     val elementsUrl = details.elementsUrl ?: return null
-    val sprites = details.directories?.sprites ?: return null
+    val spritesDirectory = details.directories?.sprites ?: return null
     val spritesUrls = details.sprites ?: return null
     val sizes = details.pageSizes ?: return null
     // Any bad size rejects the whole document, so mapToSizeList drops nothing and sizes stay in
@@ -87,13 +87,13 @@ internal fun DataResult?.mapToDocumentDetails(): DocumentDetails? {
     if (sizes.hasEmptySizes()) return null
 
     // Sprite URLs join three parts, e.g. "base", "spr" and "t.png" give "base/spr/t.png".
-    val baseUrl = basePath.createUrl(sprites)
+    val spritesBaseUrl = basePath.createUrl(spritesDirectory)
 
     return DocumentDetails(
         pages,
         basePath.createUrl(searchUrl),
         basePath.createUrl(elementsUrl),
-        baseUrl.createUrls(spritesUrls),
+        spritesBaseUrl.createUrls(spritesUrls),
         sizes.mapToSizeList(),
     )
 }
