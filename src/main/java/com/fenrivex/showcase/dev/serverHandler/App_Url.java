@@ -19,9 +19,9 @@ public class App_Url
 	 * login_Url=<base>/kiosk/<hash>/authentication
 	 * ?username=<username>&password=<password>&app_platform=android
 	 */
-	public static final String getLoginUrl( final String kioskHash, final String kioskDomainName, final String password )
+	public static final String getLoginUrl( final String kioskHash, final String username, final String password )
 	{
-		return getBaseKioskUrl( kioskHash ) + "/authentication" + "?username=" + Uri.encode( kioskDomainName ) + "&password=" + Uri.encode( password ) + "&app_platform=android";
+		return getBaseKioskUrl( kioskHash ) + "/authentication" + "?username=" + Uri.encode( username ) + "&password=" + Uri.encode( password ) + "&app_platform=android";
 	}
 
 	/**
@@ -67,12 +67,12 @@ public class App_Url
 	/**
 	 * search_url=<base>/kiosk/<hash>/search?q=<query>[&token=<token>]
 	 */
-	public static final String getSearchUrl( final String kioskHash, final String query, final String collectionId )
+	public static final String getSearchUrl( final String kioskHash, final String query, final String token )
 	{
 		String url = getBaseKioskUrl( kioskHash ) + "/search?q=" + Uri.encode( query );
-		if( !TextUtils.isEmpty( collectionId ) )
+		if( !TextUtils.isEmpty( token ) )
 		{
-			url += "&token=" + collectionId;
+			url += "&token=" + token;
 		}
 		return url;
 	}
