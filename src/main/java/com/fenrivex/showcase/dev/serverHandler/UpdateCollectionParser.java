@@ -311,21 +311,21 @@ public class UpdateCollectionParser extends AsyncTask<JSONObject, Integer, Strin
             // example, pages "3" looks at "1", "2" and "3", and any higher keys in signed_qss are
             // ignored.
             int docPages = Integer.parseInt(document.getPages());
-            boolean exits;
+            boolean exists;
 
             String key;
 
             for (int i = 1; i <= docPages; i++){
                 key = signedQssDao.getKey(document.getDocument_id(), String.valueOf(i));
                 // A stored key counts as existing only if it is non-null and non-empty.
-                exits = (key != null && !key.equals(""));
+                exists = (key != null && !key.equals(""));
 
                 if(jsonObject.has(String.valueOf(i))){
                     SignedQssPojo pojo = new SignedQssPojo();
                     pojo.setKey(String.valueOf(i));
                     pojo.setValue(Global_function.hasJsonString(jsonObject, String.valueOf(i)));
                     pojo.setDocument_id(document.getDocument_id());
-                    if(exits){
+                    if(exists){
                         signedQssDao.update(pojo);
                     }else{
                         signedQssDao.insert(pojo);
