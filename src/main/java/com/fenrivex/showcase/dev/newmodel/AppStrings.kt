@@ -75,13 +75,13 @@ class AppStrings {
             val tablet = context.isTablet()
             // This holds the negation of isLandscape, so it is true when the device is not in
             // landscape.
-            val landscape = !context.isLandscape()
+            val portrait = !context.isLandscape()
             val translationString = strings[name]
             // Phones use phonePortrait, tablets use tabletPortrait, and otherwise tabletLandscape
             // is used. The first two fall back to tabletLandscape, and an unknown term yields "".
-            text = (if (!tablet && landscape) {
+            text = (if (!tablet && portrait) {
                 translationString?.phonePortrait ?: translationString?.tabletLandscape
-            } else if (landscape) {
+            } else if (portrait) {
                 translationString?.tabletPortrait ?: translationString?.tabletLandscape
             } else {
                 translationString?.tabletLandscape
