@@ -52,11 +52,11 @@ class SynchronizeInteractor(
         val updateDocuments = documentRepository.getDocumentsFromRemote(kioskHash)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .doOnSuccess { documentsJsonString ->
+            .doOnSuccess { documentsJson ->
                 Global_function.deleteDataFromDatabaseAndPreferences()
                 // Local data is wiped only after the remote fetch succeeded, right before the new
                 // data is parsed in.
-                Parser.parseAndUpdateKioskData(documentsJsonString)
+                Parser.parseAndUpdateKioskData(documentsJson)
             }.ignoreElement()
 
         // The three run concurrently; the first error ends the merge, disposes the others and

@@ -18,8 +18,8 @@ class UpdateTranslationsInteractor(private val repository: TranslationsRepositor
         return repository.getTranslationsFromRemote()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .doOnSuccess { translationsJsonString ->
-                repository.saveTranslations(translationsJsonString!!)
+            .doOnSuccess { translationsJson ->
+                repository.saveTranslations(translationsJson!!)
             }.ignoreElement()
     }
 }
