@@ -154,10 +154,10 @@ public class Parser {
     private static void addTabsViews(JSONObject kiosk) throws JSONException {
         TabsMenuDao tabsDao = AppDatabase.getInstance().getTabsMenuDao();
         JSONObject colObj = kiosk.getJSONObject(Commons.STYLES);
-        Iterator<?> keys = colObj.keys();
+        Iterator<String> keys = colObj.keys();
         List<TabsViewPojo> tabsPojos = new ArrayList<>();
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             String value = Global_function.hasJsonString(colObj, key);
             TabsViewPojo tabsViewPojo = new TabsViewPojo();
             tabsViewPojo.setValue(value);
@@ -308,9 +308,9 @@ public class Parser {
 
         if (accessTagsJson instanceof JSONObject) {
             JSONObject accessTags = documentJsonObject.getJSONObject(Commons.ACCESS_TAGS);
-            Iterator<?> keys = accessTags.keys();
+            Iterator<String> keys = accessTags.keys();
             while (keys.hasNext()) {
-                tagList.add(accessTags.getString((String) keys.next()));
+                tagList.add(accessTags.getString(keys.next()));
 
             }
         }
