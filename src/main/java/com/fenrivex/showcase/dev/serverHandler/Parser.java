@@ -155,14 +155,12 @@ public class Parser {
         TabsMenuDao tabsDao = AppDatabase.getInstance().getTabsMenuDao();
         JSONObject colObj = kiosk.getJSONObject(Commons.STYLES);
         Iterator<String> keys = colObj.keys();
-        List<TabsViewPojo> tabsPojos = new ArrayList<>();
         while (keys.hasNext()) {
             String key = keys.next();
             String value = Global_function.hasJsonString(colObj, key);
             TabsViewPojo tabsViewPojo = new TabsViewPojo();
             tabsViewPojo.setValue(value);
             tabsViewPojo.setKey(key);
-            tabsPojos.add(tabsViewPojo);
             tabsDao.insert(tabsViewPojo);
         }
     }
