@@ -153,11 +153,11 @@ public class Parser {
      */
     private static void addTabsViews(JSONObject kiosk) throws JSONException {
         TabsMenuDao tabsDao = AppDatabase.getInstance().getTabsMenuDao();
-        JSONObject colObj = kiosk.getJSONObject(Commons.STYLES);
-        Iterator<String> keys = colObj.keys();
+        JSONObject stylesObj = kiosk.getJSONObject(Commons.STYLES);
+        Iterator<String> keys = stylesObj.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            String value = Global_function.hasJsonString(colObj, key);
+            String value = Global_function.hasJsonString(stylesObj, key);
             TabsViewPojo tabsViewPojo = new TabsViewPojo();
             tabsViewPojo.setValue(value);
             tabsViewPojo.setKey(key);
