@@ -93,7 +93,7 @@ open class DataMigrationRunner(
                 // what the code below do is converting the progress of
                 // schema X to the total progress across N schemas.
 
-                val totalProgress = (progress + i * 100) / schemasCount
+                val totalProgress = (progress + i * MAX_PROGRESS) / schemasCount
 
                 Timber.tag(TAG).d("Migration progress is : $totalProgress%.")
                 progressListener(totalProgress)
