@@ -45,3 +45,8 @@ data class Translations(
         }
     }
 }
+
+/**
+ * isNull is true for an absent key and for JSON null, so neither throws.
+ */
+internal fun JSONObject.getStringOrNull(name: String): String? = if (isNull(name)) null else getString(name)
