@@ -365,9 +365,9 @@ class PdfFragment : Fragment() {
         val strings = config.strings
         PlayerAlertDialogFragment.newInstance(
             title = getString(strings.mediaElementsUnsupportedTitle),
-            messageResId = getString(strings.mediaElementsUnsupportedMessage),
-            positiveResId = getString(strings.mediaElementsUnsupportedPositiveBtn),
-            negativeResId = getString(strings.mediaElementsUnsupportedNegativeBtn),
+            message = getString(strings.mediaElementsUnsupportedMessage),
+            positiveText = getString(strings.mediaElementsUnsupportedPositiveBtn),
+            negativeText = getString(strings.mediaElementsUnsupportedNegativeBtn),
             positiveAction = { context?.openWebViewGooglePlay() },
             negativeAction = { storage.setShowMedialElementsDialog(true) },
         ).show(childFragmentManager, UNSUPPORTED_MEDIA_ELEMENTS_DIALOG_TAG)

@@ -12,15 +12,15 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class PlayerAlertDialogFragment : DialogFragment() {
 
-    private var titleResId: String? = null
+    private var titleText: String? = null
 
-    private var messageResId: String? = null
+    private var message: String? = null
 
-    private var positiveResId: String? = null
+    private var positiveText: String? = null
 
-    private var negativeResId: String? = null
+    private var negativeText: String? = null
 
-    private var neutralResId: String? = null
+    private var neutralText: String? = null
 
     private var positiveAction: (() -> Unit)? = null
 
@@ -62,45 +62,45 @@ class PlayerAlertDialogFragment : DialogFragment() {
 
             val titleTextView = titleView.findViewById<TextView>(R.id.dialogTitleView)
 
-            // With a custom title, titleResId is preferred over title for dialogTitleView. If that
+            // With a custom title, titleText is preferred over title for dialogTitleView. If that
             // view is absent, neither text is set.
-            if (titleResId != null && titleTextView != null) {
-                titleTextView.text = titleResId
+            if (titleText != null && titleTextView != null) {
+                titleTextView.text = titleText
             } else {
                 titleTextView?.text = title
             }
 
         } ?: run {
-            if (titleResId == null || builder.setTitle(titleResId) == null) {
+            if (titleText == null || builder.setTitle(titleText) == null) {
                 builder.setTitle(title)
             }
         }
 
-        messageResId?.let { messageRes ->
-            builder.setMessage(messageRes)
+        message?.let { text ->
+            builder.setMessage(text)
         }
 
-        positiveResId?.let { positiveRes ->
-            builder.setPositiveButton(positiveRes) { _, _ ->
+        positiveText?.let { text ->
+            builder.setPositiveButton(text) { _, _ ->
                 positiveAction?.invoke()
             }
         }
 
-        negativeResId?.let { negativeRes ->
-            builder.setNegativeButton(negativeRes) { _, _ ->
+        negativeText?.let { text ->
+            builder.setNegativeButton(text) { _, _ ->
                 negativeAction?.invoke()
             }
         }
 
-        neutralResId?.let { neutralRes ->
-            builder.setNeutralButton(neutralRes) { _, _ ->
+        neutralText?.let { text ->
+            builder.setNeutralButton(text) { _, _ ->
                 neutralAction?.invoke()
             }
         }
 
 
-        customView?.let { customCiew ->
-            builder.setView(customCiew)
+        customView?.let { view ->
+            builder.setView(view)
         }
 
         return builder.create()
@@ -124,30 +124,30 @@ class PlayerAlertDialogFragment : DialogFragment() {
 
     companion object {
         fun newInstance(
-            titleResId: String? = null,
-            messageResId: String? = null,
-            positiveResId: String? = null,
-            negativeResId: String? = null,
-            neutralResId: String? = null,
+            titleText: String? = null,
+            message: String? = null,
+            positiveText: String? = null,
+            negativeText: String? = null,
+            neutralText: String? = null,
             positiveAction: (() -> Unit)? = null,
             negativeAction: (() -> Unit)? = null,
             neutralAction: (() -> Unit)? = null,
             title: String? = null,
             customView: View? = null,
-            customTitleVEiew: View? = null,
+            customTitleView: View? = null,
         ): PlayerAlertDialogFragment {
             return PlayerAlertDialogFragment().apply {
-                this.titleResId = titleResId
-                this.messageResId = messageResId
-                this.positiveResId = positiveResId
-                this.negativeResId = negativeResId
-                this.neutralResId = neutralResId
+                this.titleText = titleText
+                this.message = message
+                this.positiveText = positiveText
+                this.negativeText = negativeText
+                this.neutralText = neutralText
                 this.positiveAction = positiveAction
                 this.negativeAction = negativeAction
                 this.neutralAction = neutralAction
                 this.title = title
                 this.customView = customView
-                this.customTitleView = customTitleVEiew
+                this.customTitleView = customTitleView
             }
         }
     }
