@@ -24,7 +24,7 @@ class LastPageView : FrameLayout {
     private lateinit var fenrivexIconView: ImageView
     private lateinit var moreIssuesView: ViewPager2
     private lateinit var progressBar: ProgressBar
-    private var onMoreIssuesItemCLicked: ((String, String) -> Unit)? = null
+    private var onMoreIssuesItemClicked: ((String, String) -> Unit)? = null
     private var moreIssuesAdapter: MoreIssuesAdapter? = null
     private var loopedScrollListener: LoopedScrollListener? = null
 
@@ -75,8 +75,8 @@ class LastPageView : FrameLayout {
         titleView.text = lastPageTitle
     }
 
-    fun setMoreIssuesItemListener(onItemCLicked: ((String, String) -> Unit)) {
-        onMoreIssuesItemCLicked = onItemCLicked
+    fun setMoreIssuesItemListener(onItemClicked: ((String, String) -> Unit)) {
+        onMoreIssuesItemClicked = onItemClicked
     }
 
     fun setBackButtonListener(onBackButtonClicked: (() -> Unit)) {
@@ -88,7 +88,7 @@ class LastPageView : FrameLayout {
         // The lambda reads the field at click time, so a listener set later with
         // setMoreIssuesItemListener still applies.
         moreIssuesAdapter?.setActionListener { itemId, groupName ->
-            onMoreIssuesItemCLicked?.invoke(itemId, groupName)
+            onMoreIssuesItemClicked?.invoke(itemId, groupName)
         }
         moreIssuesView.adapter = moreIssuesAdapter
         setupSemiTransparentOverlayAndItemsSpacing()

@@ -33,7 +33,7 @@ internal class ThumbnailsOverviewAdapter(
      * Copied so updateItems can clear and refill it without touching the caller's list.
      */
     private val items: MutableList<Int> = ArrayList(items)
-    private var onItemCLicked: ((Int) -> Unit)? = null
+    private var onItemClicked: ((Int) -> Unit)? = null
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ThumbnailViewHolder {
@@ -57,7 +57,7 @@ internal class ThumbnailsOverviewAdapter(
         holder.pageView.isSelected = pageIndex == currentPage
 
         holder.itemView.setOnClickListener {
-            onItemCLicked?.invoke(pageIndex)
+            onItemClicked?.invoke(pageIndex)
         }
     }
 
@@ -108,8 +108,8 @@ internal class ThumbnailsOverviewAdapter(
         notifyDataSetChanged()
     }
 
-    fun setActionListener(onItemCLicked: (Int) -> Unit) {
-        this.onItemCLicked = onItemCLicked
+    fun setActionListener(onItemClicked: (Int) -> Unit) {
+        this.onItemClicked = onItemClicked
     }
 
     internal class ThumbnailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
