@@ -20,7 +20,7 @@ internal class ExtractTextFragment : Fragment() {
      */
     private val binding get() = _binding!!
 
-    private var extractTextAdapterAdapter: ExtractTextAdapter? = null
+    private var extractTextAdapter: ExtractTextAdapter? = null
 
     var currentPage = 0
     var items: List<String?> = mutableListOf()
@@ -69,11 +69,11 @@ internal class ExtractTextFragment : Fragment() {
      * Builds a fresh adapter over the current items. It uses binding, so it needs a live view.
      */
     private fun initExtractTextAdapter() {
-        extractTextAdapterAdapter = ExtractTextAdapter(
+        extractTextAdapter = ExtractTextAdapter(
             items,
             noTextFoundString = getString(stringsConfig.extractTextNoTextFoundTitle)
         )
-        binding.extractTextPager.adapter = extractTextAdapterAdapter
+        binding.extractTextPager.adapter = extractTextAdapter
         // Registered before the jump, so moving to currentPage can also be reported through
         // onExtractedPageChange. Unregistered first, so a rebuild keeps a single registration.
         binding.extractTextPager.unregisterOnPageChangeCallback(onPageChangeCallback)
