@@ -17,7 +17,7 @@ import com.github.barteksc.pdfviewer.thumbnails.ThumbnailsProvider
  * changes to the caller's list do not show until updateItems is called.
  */
 class PdfSearchAdapter(
-    libraries: List<PdfSearchItem>,
+    initialItems: List<PdfSearchItem>,
     private val pageLabelColor: Int?,
     private val thumbnailsProvider: ThumbnailsProvider,
     private val imageLoader: ImageLoader,
@@ -34,7 +34,7 @@ class PdfSearchAdapter(
     private val items: MutableList<PdfSearchItem> = ArrayList()
 
     init {
-        items.addAll(libraries)
+        items.addAll(initialItems)
     }
 
     override fun getItemCount(): Int = items.size
