@@ -86,7 +86,7 @@ internal class LinkHighlightAnimator private constructor(
         private fun createValueAnimator(drawableLinks: List<DrawableLink>): ValueAnimator {
             // Alpha runs 0 → 204 → 0 → 204 → 0, which is two flashes over the whole duration. 204
             // is 80% of 255.
-            val housePropertyAnimator = ValueAnimator.ofInt(
+            val alphaAnimator = ValueAnimator.ofInt(
                 TRANSPARENT,
                 TRANSLUCENT_80,
                 TRANSPARENT,
@@ -94,13 +94,13 @@ internal class LinkHighlightAnimator private constructor(
                 TRANSPARENT,
             )
 
-            housePropertyAnimator.duration = highlightDuration
+            alphaAnimator.duration = highlightDuration
 
-            housePropertyAnimator.addUpdateListener { animator ->
+            alphaAnimator.addUpdateListener { animator ->
                 onAnimationUpdated(animator, drawableLinks)
             }
 
-            return housePropertyAnimator
+            return alphaAnimator
         }
 
         private fun onAnimationUpdated(
