@@ -127,17 +127,17 @@ internal class PageSearchResultCreator(
         originalStartIndex: Int,
         wordStartOffset: Int
     ): StartPosition {
-        var startIndex1 = startIndex
-        var wordStartOffset1 = wordStartOffset
-        while (startIndex1 != originalStartIndex && !page[startIndex1].isWhitespace()) {
-            startIndex1 = page.offsetByCodePoints(startIndex1, 1)
-            wordStartOffset1--
+        var newStartIndex = startIndex
+        var newWordStartOffset = wordStartOffset
+        while (newStartIndex != originalStartIndex && !page[newStartIndex].isWhitespace()) {
+            newStartIndex = page.offsetByCodePoints(newStartIndex, 1)
+            newWordStartOffset--
         }
-        while (startIndex1 != originalStartIndex && page[startIndex1].isWhitespace()) {
-            startIndex1 = page.offsetByCodePoints(startIndex1, 1)
-            wordStartOffset1--
+        while (newStartIndex != originalStartIndex && page[newStartIndex].isWhitespace()) {
+            newStartIndex = page.offsetByCodePoints(newStartIndex, 1)
+            newWordStartOffset--
         }
-        return StartPosition(startIndex1, wordStartOffset1)
+        return StartPosition(newStartIndex, newWordStartOffset)
     }
 
     private fun getResultString(startFrom: Int, endIndex: Int): String {

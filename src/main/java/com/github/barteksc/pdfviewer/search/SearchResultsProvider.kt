@@ -42,10 +42,10 @@ class SearchResultsProvider(
             if (page != null) {
                 val foundMatches = regex.findAll(page)
                 // matchIndex restarts at 0 on every page.
-                foundMatches.forEachIndexed { allPageMatchIndex, match ->
+                foundMatches.forEachIndexed { matchIndex, match ->
                     matches.add(
                         PageSearchResultCreator(
-                            matchIndex = allPageMatchIndex,
+                            matchIndex = matchIndex,
                             match = match,
                             pageIndex = pageIndex,
                             page = page,
