@@ -60,14 +60,14 @@ class DocumentBytesReader(
         raf = RandomAccessFile(file, "r")
 
         if (secretKey != null) {
-            val ivDir = File(file.parentFile, "iv")
+            val ivFile = File(file.parentFile, "iv")
 
-            val fis = RandomAccessFile(ivDir, "r")
+            val ivReader = RandomAccessFile(ivFile, "r")
             aesCipher = Cipher.getInstance("AES/CTR/NoPadding")
             encryptedFileKey = secretKey.encoded
             encryptedFileIv = ByteArray(16)
-            fis.read(encryptedFileIv, 0, 16)
-            fis.close()
+            ivReader.read(encryptedFileIv, 0, 16)
+            ivReader.close()
         }
     }
 
