@@ -21,9 +21,9 @@ internal class FileSource(
     }
 
     fun open(vararg additionalHeaders: Pair<String, String>): InputStream {
-        val openConnection = createConnection(additionalHeaders)
-        openConnection.connect()
-        return openConnection.getInputStream()
+        val connection = createConnection(additionalHeaders)
+        connection.connect()
+        return connection.getInputStream()
     }
 
     fun getLength(): Long {
@@ -40,19 +40,19 @@ internal class FileSource(
     }
 
     private fun createConnection(additionalHeaders: Array<out Pair<String, String>> = arrayOf()): URLConnection {
-        val openConnection = this.url.openConnection()
+        val connection = this.url.openConnection()
         // Each limit is 10 seconds.
-        openConnection.setConnectTimeout(DEFAULT_NETWORK_TIMEOUT)
-        openConnection.setReadTimeout(DEFAULT_NETWORK_TIMEOUT)
+        connection.setConnectTimeout(DEFAULT_NETWORK_TIMEOUT)
+        connection.setReadTimeout(DEFAULT_NETWORK_TIMEOUT)
 
         for (header in this.headers)
-            openConnection.setRequestProperty(header.key, header.value)
+            connection.setRequestProperty(header.key, header.value)
 
         // Set after the constructor headers, so a name given in both takes this value.
         for (header in additionalHeaders)
-            openConnection.setRequestProperty(header.first, header.second)
+            connection.setRequestProperty(header.first, header.second)
 
-        return openConnection
+        return connection
     }
 
     companion object {
