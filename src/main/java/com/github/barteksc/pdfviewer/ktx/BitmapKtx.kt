@@ -9,7 +9,7 @@ import android.renderscript.ScriptIntrinsicBlur
 import kotlin.math.roundToInt
 
 private const val DEFAULT_BLUR_BITMAP_SCALE = 1f
-private const val DEFAULT_BLUR_BLUR_RADIUS = 25f
+private const val DEFAULT_BLUR_RADIUS = 25f
 
 /**
  * Blurs the bitmap using the RenderScript blur intrinsic.
@@ -22,7 +22,7 @@ private const val DEFAULT_BLUR_BLUR_RADIUS = 25f
  */
 fun Bitmap.blur(
     context: Context,
-    radius: Float = DEFAULT_BLUR_BLUR_RADIUS,
+    radius: Float = DEFAULT_BLUR_RADIUS,
     scale: Float = DEFAULT_BLUR_BITMAP_SCALE
 ): Bitmap {
     // A scale that rounds either side to 0 makes createScaledBitmap throw; filtering is off, so
