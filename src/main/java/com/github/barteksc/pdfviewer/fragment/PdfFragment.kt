@@ -479,10 +479,10 @@ class PdfFragment : Fragment() {
             pdfCallback?.onScrollModeChanged(mode)
         }
 
-        override fun onScrollDirectionChange(mode: PageScrollDirection) {
-            config.pageScrollDirection = mode
-            binding.pdfView.setPageScrollDirection(mode)
-            pdfCallback?.onScrollDirectionChanged(mode)
+        override fun onScrollDirectionChange(direction: PageScrollDirection) {
+            config.pageScrollDirection = direction
+            binding.pdfView.setPageScrollDirection(direction)
+            pdfCallback?.onScrollDirectionChanged(direction)
         }
 
         override fun onBookmarksClick() = showChild(

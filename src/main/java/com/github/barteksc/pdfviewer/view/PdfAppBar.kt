@@ -67,8 +67,8 @@ class PdfAppBar @JvmOverloads constructor(
                 listener?.onPageScrollModeChange(mode)
             }
 
-            override fun onScrollDirectionChange(mode: PageScrollDirection) {
-                listener?.onScrollDirectionChange(mode)
+            override fun onScrollDirectionChange(direction: PageScrollDirection) {
+                listener?.onScrollDirectionChange(direction)
             }
         })
 

@@ -169,9 +169,9 @@ class SettingsModePicker : CardView {
       updateScrollDirection(value)
     }
 
-  private fun updateScrollDirection(mode: PageScrollDirection) {
-    pageDirectionHorizontalView.isActivated = (mode == PageScrollDirection.HORIZONTAL)
-    pageDirectionVerticalView.isActivated = (mode == PageScrollDirection.VERTICAL)
+  private fun updateScrollDirection(direction: PageScrollDirection) {
+    pageDirectionHorizontalView.isActivated = (direction == PageScrollDirection.HORIZONTAL)
+    pageDirectionVerticalView.isActivated = (direction == PageScrollDirection.VERTICAL)
   }
 
   private fun setPageTransitionModeAndTriggerListener(mode: PageScrollMode) {
@@ -181,16 +181,16 @@ class SettingsModePicker : CardView {
     onModeChangedListener?.onPageScrollModeChange(mode)
   }
 
-  private fun setPageScrollDirectionAndTriggerListener(mode: PageScrollDirection) {
-    pageScrollDirection = mode
+  private fun setPageScrollDirectionAndTriggerListener(direction: PageScrollDirection) {
+    pageScrollDirection = direction
     // Runs after the direction update so the scroll option icon matches the new direction;
     // swapping the order would leave the previous icon.
     updatePageScrollMode(pageScrollMode)
-    onModeChangedListener?.onScrollDirectionChange(mode)
+    onModeChangedListener?.onScrollDirectionChange(direction)
   }
 
   interface OnModeChangedListener {
     fun onPageScrollModeChange(mode: PageScrollMode)
-    fun onScrollDirectionChange(mode: PageScrollDirection)
+    fun onScrollDirectionChange(direction: PageScrollDirection)
   }
 }
