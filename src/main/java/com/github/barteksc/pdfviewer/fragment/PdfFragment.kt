@@ -369,7 +369,7 @@ class PdfFragment : Fragment() {
             positiveText = getString(strings.mediaElementsUnsupportedPositiveBtn),
             negativeText = getString(strings.mediaElementsUnsupportedNegativeBtn),
             positiveAction = { context?.openWebViewGooglePlay() },
-            negativeAction = { storage.setShowMedialElementsDialog(true) },
+            negativeAction = { storage.saveDoNotShowMedialElementsDialogAgain(true) },
         ).show(childFragmentManager, UNSUPPORTED_MEDIA_ELEMENTS_DIALOG_TAG)
     }
 

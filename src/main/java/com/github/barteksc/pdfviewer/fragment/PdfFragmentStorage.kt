@@ -18,9 +18,9 @@ class PdfFragmentStorage(
      * Internal flag for "do not show medial elements dialog again"
      * Initialized from persistent storage.
      */
-    var doNotShowMedialElementsDialogAgain = fetchShouldShowMedialElementsDialog()
+    var doNotShowMedialElementsDialogAgain = fetchDoNotShowMedialElementsDialogAgain()
         /**
-         * Only setShowMedialElementsDialog changes the flag, which keeps it in step with the
+         * Only saveDoNotShowMedialElementsDialogAgain changes the flag, which keeps it in step with the
          * stored value.
          */
         private set
@@ -28,7 +28,7 @@ class PdfFragmentStorage(
     /**
      * Updates the "do not show medial elements dialog again" flag by given [value]. Also stores the value persistently.
      */
-    fun setShowMedialElementsDialog(value: Boolean) {
+    fun saveDoNotShowMedialElementsDialogAgain(value: Boolean) {
         doNotShowMedialElementsDialogAgain = value
         prefs.edit().apply {
             putBoolean(DO_NOT_SHOW_MEDIAL_ELEMENTS_AGAIN, doNotShowMedialElementsDialogAgain)
@@ -41,7 +41,7 @@ class PdfFragmentStorage(
     /**
      * Returns false when nothing has been stored yet.
      */
-    private fun fetchShouldShowMedialElementsDialog() =
+    private fun fetchDoNotShowMedialElementsDialogAgain() =
         prefs.getBoolean(DO_NOT_SHOW_MEDIAL_ELEMENTS_AGAIN, false)
 
     private companion object {
