@@ -46,7 +46,7 @@ internal class PageSearchResultCreator(
 
         val navigateToPage = pageIndex.indexToNumber()
 
-        val textToDisplay: Spannable = SpannableString.valueOf(resultString) as Spannable
+        val textToDisplay: Spannable = SpannableString.valueOf(resultString)
         textToDisplay.highlight(
             IntRange(wordStartOffset, matchEndIndex),
             highlightColor

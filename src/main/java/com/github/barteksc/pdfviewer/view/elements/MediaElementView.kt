@@ -89,9 +89,8 @@ class MediaElementView(
 
                 // Orientation and window flags change only when the context is an Activity.
                 if (pdfViewContext is Activity) {
-                    val activity = pdfViewContext as Activity
-                    activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-                    activity.window.setFlags(
+                    pdfViewContext.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                    pdfViewContext.window.setFlags(
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN
                     )
@@ -102,8 +101,7 @@ class MediaElementView(
                 val pdfViewContext = pdfView.context
 
                 if (pdfViewContext is Activity) {
-                    val activity = pdfViewContext as Activity
-                    activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+                    pdfViewContext.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 }
             }
         }
