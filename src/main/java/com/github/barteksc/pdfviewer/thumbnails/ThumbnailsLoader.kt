@@ -6,7 +6,6 @@ import android.net.Uri
 import com.github.barteksc.pdfviewer.fileLoader.FileLoader
 import java.io.File
 import javax.crypto.SecretKey
-import kotlin.math.roundToInt
 import unnamed.createFileInDirectory
 import unnamed.deleteFile
 
@@ -174,8 +173,8 @@ class ThumbnailsLoader(
         // columns and 2 rows gives 266x300 cells, and index 4 sits at x 266, y 300.
         val width = sheet.width / columns
         val height = sheet.height / rows
-        val row = (indexInSheet / columns).toDouble().roundToInt()
-        val column = (indexInSheet % columns).toDouble().roundToInt()
+        val row = indexInSheet / columns
+        val column = indexInSheet % columns
         val x = width * column
         val y = height * row
         return ThumbnailData(sheet, x, y, width, height)
