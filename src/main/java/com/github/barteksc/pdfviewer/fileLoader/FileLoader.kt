@@ -59,17 +59,14 @@ class FileLoader {
 
     fun loadAndDecryptLocalFile(file: File, secretKey: SecretKey?): ByteArray {
         val cryptedFileRaf = RandomAccessFile(file, "r")
-        var buffer: ByteArray
 
         return try {
             secretKey?.let {
                 val iv = readLocalFileIV(cryptedFileRaf, secretKey)
 
-                buffer = loadEncryptedLocalFile(cryptedFileRaf, iv)
-                buffer
+                loadEncryptedLocalFile(cryptedFileRaf, iv)
             } ?: run {
-                buffer = loadLocalFile(file)
-                buffer
+                loadLocalFile(file)
             }
         } catch (e: GeneralSecurityException) {
             Log.e(TAG, "Crypto exception: $e")
