@@ -167,9 +167,8 @@ class LastPageView : FrameLayout {
     inner class LoopedScrollListener(private val itemCount: Int) : RecyclerView.OnScrollListener() {
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-            // 0 is RecyclerView.SCROLL_STATE_IDLE. Jumping only after the scroll settles, without
-            // animation, hides the swap.
-            if (newState == 0) {
+            // Jumping only after the scroll settles, without animation, hides the swap.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 val realItemPosition = moreIssuesView.currentItem
                 val lastItemPosition = itemCount
                 when {
