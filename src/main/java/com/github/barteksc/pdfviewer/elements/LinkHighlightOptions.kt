@@ -8,5 +8,5 @@ import java.io.Serializable
  */
 data class LinkHighlightOptions @JvmOverloads constructor(
     val color: Int,
-    val animationDuration: Long = 1000,
+    val animationDuration: Long = LinkHighlightAnimator.DEFAULT_ANIMATION_DURATION,
 ) : Serializable
