@@ -28,7 +28,7 @@ class SettingsModePicker : CardView {
   }
 
   /**
-   * Read by getPageScrollModeStringRes, so it throws until setStrings has run.
+   * Read by getPageScrollModeLabel, so it throws until setStrings has run.
    */
   private lateinit var strings: SettingsModePickerStrings
 
@@ -146,7 +146,7 @@ class SettingsModePicker : CardView {
     scrollModeSwipeView.isActivated = (mode == PageScrollMode.SWIPE)
     scrollModeScrollView.isActivated = (mode == PageScrollMode.SCROLL)
     // Replaces the header set by setStrings with the label of the current mode.
-    scrollModeHeaderView.text = getPageScrollModeStringRes(mode)
+    scrollModeHeaderView.text = getPageScrollModeLabel(mode)
     // The icon follows the direction views' activated state, not pageScrollDirection, so the
     // direction must be applied before this runs.
     if (pageDirectionHorizontalView.isActivated) {
@@ -156,7 +156,7 @@ class SettingsModePicker : CardView {
     }
   }
 
-  private fun getPageScrollModeStringRes(pageScrollMode: PageScrollMode): String {
+  private fun getPageScrollModeLabel(pageScrollMode: PageScrollMode): String {
     return when(pageScrollMode) {
       PageScrollMode.SCROLL -> strings.scrollModeScroll
       PageScrollMode.SWIPE -> strings.scrollModeSwipe
