@@ -208,7 +208,7 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
             View coverTitleItemView = createCoverTitleGridView(parent, maxItemWidth, this.gridCoverTitleSpanCount);
             return new GridCoverTitleItemsViewHolder(coverTitleItemView);
         } else if (viewType == 4) {
-            View coverTitleTextItemView = createCoverTitleTextItemView(parent, maxItemWidth, this.gridCoverTitleTextSpanCount);
+            View coverTitleTextItemView = createCoverTitleTextGridView(parent, maxItemWidth, this.gridCoverTitleTextSpanCount);
             return new GridCoverTitleTextItemsViewHolder(coverTitleTextItemView);
         } else {
             View commonItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_horizontal_simple_item, parent, false);
@@ -225,16 +225,16 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
             bindHeaderViewHolder((HeaderViewHolder) holder, (HeaderViewData) item);
         }
         if (itemViewType == 3) {
-            bindGridCoverTextItemsViewHolder(position, (GridCoverTitleItemsViewHolder) holder, (GridViewData) item);
+            bindGridCoverTitleItemsViewHolder(position, (GridCoverTitleItemsViewHolder) holder, (GridViewData) item);
         }
         if (itemViewType == 4) {
             bindGridCoverTitleTextItemsViewHolder(position, (GridCoverTitleTextItemsViewHolder) holder, (GridViewData) item);
         }
-        // Horizontal rows are matched by class rather than by view type. Type 1 gives column type
+        // Horizontal rows are matched by class rather than by view type. Type 1 gives items type
         // 0, and any other type gives 1.
         if (item instanceof HorizontalItemViewData) {
-            boolean isFirstColumn = itemViewType == 1;
-            bindHorizontalItem(position, (HorizontalItemViewHolder) holder, (HorizontalItemViewData) item, isFirstColumn ? 0 : 1);
+            boolean isSimpleItems = itemViewType == 1;
+            bindHorizontalItem(position, (HorizontalItemViewHolder) holder, (HorizontalItemViewData) item, isSimpleItems ? 0 : 1);
         }
     }
 
@@ -444,7 +444,7 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
         }
     }
 
-    private void bindGridCoverTextItemsViewHolder(int position, GridCoverTitleItemsViewHolder viewHolder, GridViewData gridViewData) {
+    private void bindGridCoverTitleItemsViewHolder(int position, GridCoverTitleItemsViewHolder viewHolder, GridViewData gridViewData) {
         int dataSize = gridViewData.documents.size();
 
         // Holders have one view per column. Columns without a document are hidden: 3 columns with
@@ -478,9 +478,9 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
      * A new child adapter is built on every bind. It gets this row's position, so its progress
      * keys match this adapter's.
      */
-    private void bindHorizontalItem(int position, HorizontalItemViewHolder itemViewHolder, HorizontalItemViewData item, int colType) {
+    private void bindHorizontalItem(int position, HorizontalItemViewHolder itemViewHolder, HorizontalItemViewData item, int itemsType) {
         ChildItemAdapter childItemAdapter = new ChildItemAdapter(position, item.documents, item.layoutGroup,
-                billingProvider, childItemClickListener, childItemProgressInitializator, colType, item.sectionUi, maxItemWidth,
+                billingProvider, childItemClickListener, childItemProgressInitializator, itemsType, item.sectionUi, maxItemWidth,
                 this.linearCoverTitleSpanCount, this.linearCoverTitleTextSpanCount);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
@@ -488,11 +488,11 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
         itemViewHolder.itemsView.setAdapter(childItemAdapter);
     }
 
-    private void bindHeaderViewHolder(HeaderViewHolder viewHolder, HeaderViewData headerViewPojo) {
-        viewHolder.tv_title.setText(headerViewPojo.title);
-        viewHolder.tv_description.setText(headerViewPojo.description);
+    private void bindHeaderViewHolder(HeaderViewHolder viewHolder, HeaderViewData headerViewData) {
+        viewHolder.tv_title.setText(headerViewData.title);
+        viewHolder.tv_description.setText(headerViewData.description);
 
-        SectionUiPojo sectionUiPojo = headerViewPojo.sectionUi;
+        SectionUiPojo sectionUiPojo = headerViewData.sectionUi;
 
         // The header color is split on commas. A four-part value such as "rgba(10,20,30,0.5)" is
         // rebuilt as "rgba(10,20,30,1.0)", which forces full opacity. Any other value is used
@@ -852,7 +852,7 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
         return linearLayout;
     }
 
-    private View createCoverTitleTextItemView(ViewGroup parent, int maxWidth, int spanCount) {
+    private View createCoverTitleTextGridView(ViewGroup parent, int maxWidth, int spanCount) {
         Context context = parent.getContext();
         int sidePadding = (int) context.getResources().getDimension(R.dimen.list_side_padding);
         int bottomMargin = (int) context.getResources().getDimension(R.dimen.list_item_bottom_margin);
