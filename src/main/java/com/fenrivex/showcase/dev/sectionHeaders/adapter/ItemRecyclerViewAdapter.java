@@ -51,6 +51,7 @@ import com.fenrivex.showcase.dev.sectionHeaders.viewdata.GridViewData;
 import com.fenrivex.showcase.dev.sectionHeaders.viewdata.HeaderViewData;
 import com.fenrivex.showcase.dev.sectionHeaders.viewdata.HorizontalItemViewData;
 import com.fenrivex.showcase.dev.sectionHeaders.viewdata.ItemViewData;
+import com.fenrivex.showcase.dev.sectionHeaders.viewdata.ItemViewDataType;
 import com.fenrivex.showcase.dev.serverHandler.DownloadFileTask;
 
 import java.util.ArrayList;
@@ -201,13 +202,13 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Types 3 and 4 build one row with a view per column from the current span counts. Types
         // 1, 2 and unknown types all use the horizontal layout.
-        if (viewType == 0) {
+        if (viewType == ItemViewDataType.HEADER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.section_header, parent, false);
             return new HeaderViewHolder(view);
-        } else if (viewType == 3) {
+        } else if (viewType == ItemViewDataType.GRID_COVER_TITLE_ITEM) {
             View coverTitleItemView = createCoverTitleGridView(parent, maxItemWidth, this.gridCoverTitleSpanCount);
             return new GridCoverTitleItemsViewHolder(coverTitleItemView);
-        } else if (viewType == 4) {
+        } else if (viewType == ItemViewDataType.GRID_COVER_TITLE_TEXT_ITEM) {
             View coverTitleTextItemView = createCoverTitleTextGridView(parent, maxItemWidth, this.gridCoverTitleTextSpanCount);
             return new GridCoverTitleTextItemsViewHolder(coverTitleTextItemView);
         } else {
@@ -221,20 +222,20 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
         final ItemViewData item = items.get(position);
         int itemViewType = getItemViewType(position);
 
-        if (itemViewType == 0) {
+        if (itemViewType == ItemViewDataType.HEADER) {
             bindHeaderViewHolder((HeaderViewHolder) holder, (HeaderViewData) item);
         }
-        if (itemViewType == 3) {
+        if (itemViewType == ItemViewDataType.GRID_COVER_TITLE_ITEM) {
             bindGridCoverTitleItemsViewHolder(position, (GridCoverTitleItemsViewHolder) holder, (GridViewData) item);
         }
-        if (itemViewType == 4) {
+        if (itemViewType == ItemViewDataType.GRID_COVER_TITLE_TEXT_ITEM) {
             bindGridCoverTitleTextItemsViewHolder(position, (GridCoverTitleTextItemsViewHolder) holder, (GridViewData) item);
         }
         // Horizontal rows are matched by class rather than by view type. Type 1 gives items type
         // 0, and any other type gives 1.
         if (item instanceof HorizontalItemViewData) {
-            boolean isSimpleItems = itemViewType == 1;
-            bindHorizontalItem(position, (HorizontalItemViewHolder) holder, (HorizontalItemViewData) item, isSimpleItems ? 0 : 1);
+            boolean isSimpleItems = itemViewType == ItemViewDataType.HORIZONTAL_ITEM;
+            bindHorizontalItem(position, (HorizontalItemViewHolder) holder, (HorizontalItemViewData) item, isSimpleItems ? ChildItemAdapter.SIMPLE_ITEM_TYPE : ChildItemAdapter.COVER_TITLE_TEXT_TYPE);
         }
     }
 
