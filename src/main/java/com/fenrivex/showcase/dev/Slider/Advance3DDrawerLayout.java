@@ -57,7 +57,7 @@ public class Advance3DDrawerLayout extends AdvanceDrawerLayout {
 
             // The sign makes a left drawer turn the card the opposite way from a right drawer. The
             // angle grows from 0 to the full degree as the offset goes from 0 to 1.
-            ViewCompat.setRotationY(background, (isLeft ? -1 : 1) * (float) customSetting.degree * slideOffset);
+            ViewCompat.setRotationY(background, (isLeft ? -1 : 1) * customSetting.degree * slideOffset);
         } else {
             //by default, zoom out it through super method
             super.updateSlideOffset(background, slideOffset);

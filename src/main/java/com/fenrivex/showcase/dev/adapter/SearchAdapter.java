@@ -53,7 +53,7 @@ public class SearchAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             convertView = inflater.inflate(R.layout.search_list_item, null);
-            holder.tv_title = (TextView) convertView.findViewById(R.id.searchTitleView);
+            holder.tv_title = convertView.findViewById(R.id.searchTitleView);
             holder.iv_cover = convertView.findViewById(R.id.searchThumbnailView);
             convertView.setTag(holder);
 

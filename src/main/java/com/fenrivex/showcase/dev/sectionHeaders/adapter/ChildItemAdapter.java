@@ -381,7 +381,7 @@ class ChildItemAdapter extends RecyclerView.Adapter<ChildItemAdapter.ChildViewHo
             super(itemView);
             // findViewById also matches the view itself, so this returns the root when the
             // inflated root carries R.id.item.
-            item = (CoverTitleItemView) itemView.findViewById(R.id.item);
+            item = itemView.findViewById(R.id.item);
         }
     }
 
@@ -390,7 +390,7 @@ class ChildItemAdapter extends RecyclerView.Adapter<ChildItemAdapter.ChildViewHo
 
         public CoverTitleTextViewHolder(@NonNull View itemView) {
             super(itemView);
-            item = (CoverTitleTextItemView) itemView.findViewById(R.id.item);
+            item = itemView.findViewById(R.id.item);
         }
     }
 
