@@ -14,26 +14,26 @@ public class Blur {
 
     /**
      * @param ctx     context
-     * @param sentBit input bitmap
+     * @param source  input bitmap
      * @return output blured bitmap
      */
-    public static Bitmap apply(Context ctx, Bitmap sentBit) {
-        return apply(ctx, sentBit, 10);
+    public static Bitmap apply(Context ctx, Bitmap source) {
+        return apply(ctx, source, 10);
     }
 
     /**
      * @param ctx     cintext
-     * @param sentBit input bitmap
-     * @param scale   blur radius
+     * @param source  input bitmap
+     * @param radius  blur radius
      * @return output blur bitmap
      */
-    public static Bitmap apply(Context ctx, Bitmap sentBit, int scale) {
+    public static Bitmap apply(Context ctx, Bitmap source, int radius) {
 
         // Halves both sides before blurring, so the result is a quarter of the pixels (800x600
         // becomes 400x300) and the caller's bitmap is left as it was. A side of 1 pixel halves to
         // 0, which createScaledBitmap rejects.
-        Bitmap bitmap = Bitmap.createScaledBitmap(sentBit,
-                sentBit.getWidth() / 2, sentBit.getHeight() / 2, false);
+        Bitmap bitmap = Bitmap.createScaledBitmap(source,
+                source.getWidth() / 2, source.getHeight() / 2, false);
 
         RenderScript rs = RenderScript.create(ctx);
 
@@ -45,7 +45,7 @@ public class Blur {
         final ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs,
                 Element.U8_4(rs));
         // ScriptIntrinsicBlur accepts radii above 0 and up to 25. Values outside that range throw.
-        script.setRadius(scale);
+        script.setRadius(radius);
         script.setInput(input);
         script.forEach(output);
         output.copyTo(bitmap);
