@@ -43,11 +43,11 @@ public class Advance3DDrawerLayout extends AdvanceDrawerLayout {
         //with 3d rotating customSetting, update this view
         if (customSetting.degree > 0) {
             //update position
-            float haldDegree = customSetting.degree / 90f;
+            float degreeRatio = customSetting.degree / 90f;
             // With a 45 degree setting and full slide (offset 1), a 400px wide card shifts left by
             // 400/2 * 0.5 * 1 = 100px. The width is halved as an int, so an odd width drops half a
             // pixel.
-            float sizeChange = background.getWidth() / 2 * haldDegree * slideOffset;
+            float sizeChange = background.getWidth() / 2 * degreeRatio * slideOffset;
             // This offsets the move toward the margin so the rotated card keeps its visual edge
             // near the margin, e.g. 1 * 200 - 100 = 100px.
             float translation = slideOffset * marginSize - sizeChange;
