@@ -9,12 +9,12 @@ class ProgressCompatView : ContentLoadingProgressBar {
     constructor(context: Context) : super(context)
     /**
      * Only this constructor receives attributes, so only instances inflated from XML reach
-     * applyColorForPareLollipopDeices.
+     * applyColorForPreLollipopDevices.
      */
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        applyColorForPareLollipopDeices(attrs)
+        applyColorForPreLollipopDevices(attrs)
     }
 
-    private fun applyColorForPareLollipopDeices(attrs: AttributeSet) {
+    private fun applyColorForPreLollipopDevices(attrs: AttributeSet) {
     }
 }
