@@ -72,7 +72,7 @@ class SearchInputView : FrameLayout {
      */
     private fun config(tArray: TypedArray) {
         // The first styleable attribute holds the hint text
-        tArray.getString(0)?.let {
+        tArray.getString(R.styleable.SearchInputView_searchHint)?.let {
             searchEditText.hint = it
         }
     }
