@@ -56,7 +56,7 @@ class ExtendedTextInputLayout : TextInputLayout {
             SavedState(AbsSavedState.EMPTY_STATE)
         }
 
-        ss.errorId = errorText
+        ss.errorText = errorText
 
         return ss
     }
@@ -65,24 +65,24 @@ class ExtendedTextInputLayout : TextInputLayout {
         // Any state not produced by this view's onSaveInstanceState fails this cast.
         val ss = state as SavedState
         super.onRestoreInstanceState(ss.superState)
-        ss.errorId?.let { setError(it) }
+        ss.errorText?.let { setError(it) }
     }
 
     class SavedState : AbsSavedState {
-        var errorId: String? = null
+        var errorText: String? = null
 
         constructor(superState: Parcelable) : super(superState)
         /**
          * Fields are read in the same order writeToParcel writes them: parent state first, then
-         * errorId.
+         * errorText.
          */
         constructor(parcel: Parcel, classLoader: ClassLoader?) : super(parcel, classLoader) {
-            errorId = parcel.readString()
+            errorText = parcel.readString()
         }
 
         override fun writeToParcel(out: Parcel, flags: Int) {
             super.writeToParcel(out, flags)
-            out.writeString(errorId)
+            out.writeString(errorText)
         }
 
         companion object {
