@@ -23,13 +23,13 @@ fun Window.animateStatusBarColorAlpha(
 ) {
     // Alpha range for ColorUtils.setAlphaComponent: 0 is fully transparent and 255 is fully
     // opaque.
-    val prefFromColor = 0
-    val prefToColor = 255
-    val colorAnimator = ValueAnimator.ofInt(prefFromColor, prefToColor).apply {
+    val fromAlpha = 0
+    val toAlpha = 255
+    val colorAnimator = ValueAnimator.ofInt(fromAlpha, toAlpha).apply {
         this.duration = duration
         addUpdateListener {
-            val stepColor = it.animatedValue as Int
-            statusBarColor = ColorUtils.setAlphaComponent(color, stepColor)
+            val stepAlpha = it.animatedValue as Int
+            statusBarColor = ColorUtils.setAlphaComponent(color, stepAlpha)
         }
     }
     colorAnimator.addListener(object : Animator.AnimatorListener {
