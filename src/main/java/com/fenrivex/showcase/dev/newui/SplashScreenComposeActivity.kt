@@ -49,6 +49,7 @@ import com.fenrivex.presentation.common.theme.FenrivexTheme
 import com.fenrivex.showcase.dev.MainActivity_Dynamic
 import com.fenrivex.showcase.dev.R
 import com.fenrivex.showcase.dev.extentions.findActivity
+import com.fenrivex.showcase.dev.newmodel.migration.runner.DataMigrationRunner
 import com.fenrivex.showcase.dev.newui.theme.components.FenrivexSnackbar
 import kotlinx.coroutines.launch
 
@@ -247,7 +248,7 @@ private fun MigrationLoader(progress: Int) {
         // Converts a percent value to the 0..1 range of the bar, e.g. 25 becomes 0.25f. Values are
         // passed through without clamping.
         LinearProgressIndicator(
-            progress = progress.toFloat() / 100,
+            progress = progress.toFloat() / DataMigrationRunner.MAX_PROGRESS,
             color = colorResource(id = R.color.colorBgButtonRaised),
             modifier = Modifier
                 .padding(bottom = 8.dp)
