@@ -181,7 +181,7 @@ private fun NoActivePlanScreenContent(
                 textAlign = TextAlign.Center,
             )
             Spacer(modifier = Modifier.height(51.dp))
-            androidx.compose.foundation.layout.Box(
+            Box(
                 // Tracks the button's bounds so the loader can be placed below it
                 modifier = Modifier.onGloballyPositioned {
                     buttonSize = it.size
