@@ -99,7 +99,6 @@ class TopBarView : FrameLayout {
 
     fun hideActionButton() {
         topBarActionView.setImageResource(R.drawable.ic_back)
-        topBarActionView.imageTintList
         topBarActionView.visibility = View.GONE
     }
 
