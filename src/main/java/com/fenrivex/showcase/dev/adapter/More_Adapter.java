@@ -63,13 +63,13 @@ public class More_Adapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Collection_pojo s = collection_list.get(position);
-        Timber.d("more icon " + s.getCollection_icon());
+        Collection_pojo collection = collection_list.get(position);
+        Timber.d("more icon " + collection.getCollection_icon());
 
-        holder.tv_title.setText(s.getCollection_title());
+        holder.tv_title.setText(collection.getCollection_title());
 
         // The icon is resolved from the collection's icon name at bind time, once per bind.
-        holder.iv_thumb.setImageResource(Global_function.getIconResId(context, s.getCollection_icon()));
+        holder.iv_thumb.setImageResource(Global_function.getIconResId(context, collection.getCollection_icon()));
 
         // Every row uses the style's inactive tab colour for both text and icon, so no row is
         // shown as selected.
