@@ -38,10 +38,10 @@ public class NavigationMenuAdapter extends BaseAdapter {
         this.context = context;
         // The menu is built once here. Later changes to the stored menu settings are not seen by
         // this adapter.
-        getMenuArray();
+        buildMenu();
     }
 
-    private void getMenuArray() {
+    private void buildMenu() {
 
         List<String> navigation = KioskPreferences.getInstance().getNavigationMenuSettings().navigationMenuItems;
 
