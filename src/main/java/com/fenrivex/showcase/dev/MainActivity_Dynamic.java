@@ -760,7 +760,7 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Request code 1002 is matched in onRequestPermissionsResult; the scanner starts there
             // once permission is granted.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1002);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Global_function.CAMERA_PERMISSION_REQUEST_CODE);
         } else {
             startScanner();
         }
@@ -768,7 +768,7 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1002) {
+        if (requestCode == Global_function.CAMERA_PERMISSION_REQUEST_CODE) {
             // grantResults is empty when the permission request is interrupted, which is treated
             // as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
