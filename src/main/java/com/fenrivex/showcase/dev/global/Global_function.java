@@ -978,15 +978,14 @@ public class Global_function {
     }
 
     /**
-     * Counts large and xlarge layouts as tablets; 4 is the value of SCREENLAYOUT_SIZE_XLARGE. A
-     * null context gives false.
+     * Counts large and xlarge layouts as tablets. A null context gives false.
      */
     public static boolean isTablet(Context context) {
         if (context == null) {
             return false;
         }
         boolean xlarge = ((context.getResources().getConfiguration().screenLayout &
-                Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+                Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
