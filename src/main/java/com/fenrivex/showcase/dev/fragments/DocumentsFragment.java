@@ -47,6 +47,7 @@ import com.fenrivex.showcase.dev.sectionHeaders.viewdata.GridViewData;
 import com.fenrivex.showcase.dev.sectionHeaders.viewdata.HeaderViewData;
 import com.fenrivex.showcase.dev.sectionHeaders.viewdata.HorizontalItemViewData;
 import com.fenrivex.showcase.dev.sectionHeaders.viewdata.ItemViewData;
+import com.fenrivex.showcase.dev.sectionHeaders.viewdata.ItemViewDataType;
 import com.fenrivex.showcase.dev.sectionHeaders.viewdata.RecyclerViewType;
 import com.fenrivex.showcase.dev.serverHandler.App_Url;
 import com.fenrivex.showcase.dev.serverHandler.DownloadFileTask;
@@ -355,7 +356,7 @@ public class DocumentsFragment extends Fragment implements UpdateNewViewInterfac
             HeaderViewData headerData = new HeaderViewData();
             // Each section contributes one header row (type 0) followed by its document rows, in
             // section order.
-            headerData.type = 0;
+            headerData.type = ItemViewDataType.HEADER;
             headerData.title = sectionPojo.getSection_title();
             headerData.description = sectionPojo.getSection_description();
             headerData.sectionUi = sectionPojo.getSectionUiPojo();
@@ -455,10 +456,10 @@ public class DocumentsFragment extends Fragment implements UpdateNewViewInterfac
     private int generateGridItemType(String layoutGroup) {
         switch (layoutGroup) {
             case "cover_title_text":
-                return 4;
+                return ItemViewDataType.GRID_COVER_TITLE_TEXT_ITEM;
             case "cover_only":
             default:
-                return 3;
+                return ItemViewDataType.GRID_COVER_TITLE_ITEM;
         }
     }
 
@@ -468,10 +469,10 @@ public class DocumentsFragment extends Fragment implements UpdateNewViewInterfac
     private int generateHorizontalItemType(String layoutGroup) {
         switch (layoutGroup) {
             case "cover_title_text":
-                return 6;
+                return ItemViewDataType.HORIZONTAL_ITEM_COVER_TITLE_TEXT;
             case "cover_only":
             default:
-                return 1;
+                return ItemViewDataType.HORIZONTAL_ITEM;
         }
     }
 
