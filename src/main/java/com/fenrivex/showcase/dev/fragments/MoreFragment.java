@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.fenrivex.showcase.dev.MainActivity_Dynamic;
 import com.fenrivex.showcase.dev.R;
 import com.fenrivex.showcase.dev.adapter.More_Adapter;
 import com.fenrivex.showcase.dev.billing.BillingProvider;
@@ -86,8 +87,8 @@ public class MoreFragment extends Fragment {
 
         // Indices 0–3 are skipped. Example: with 6 collections, only indices 4 and 5 are checked;
         // with 4 or fewer, the list stays empty.
-        if (colls.size() > 4) {
-            for (int i = 4; i < colls.size(); i++) {
+        if (colls.size() > MainActivity_Dynamic.MAX_COLLECTION_TABS) {
+            for (int i = MainActivity_Dynamic.MAX_COLLECTION_TABS; i < colls.size(); i++) {
                 Collection_pojo pojo = colls.get(i);
                 if (Global_function.isTabDoc(pojo)) {
                     collections_list.add(pojo);
