@@ -625,16 +625,16 @@ public class Global_function {
      * radius is a dp value held as text, parsed with Float.parseFloat; non-numeric text throws
      * NumberFormatException. The stroke width of 1 is in pixels.
      */
-    public static void setBackgroundButtonUi(TextView btnReadNoworDownload, int bcgColor, int
+    public static void setBackgroundButtonUi(TextView button, int backgroundColor, int
             borderColor, String radius, int textColor) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(bcgColor);
+        drawable.setColor(backgroundColor);
         // For example, radius "4" at densityDpi 480 gives 4 * 480 / 160 = 12 px.
-        drawable.setCornerRadius(convertDpToPixel(Float.parseFloat(radius), btnReadNoworDownload.getContext()));
+        drawable.setCornerRadius(convertDpToPixel(Float.parseFloat(radius), button.getContext()));
         drawable.setStroke(1, borderColor);
-        btnReadNoworDownload.setTextColor(textColor);
+        button.setTextColor(textColor);
 
-        btnReadNoworDownload.setBackgroundDrawable(drawable);
+        button.setBackgroundDrawable(drawable);
     }
 
     public static void styleBadgeIconView(AppCompatImageView icon, StyleBackgroundColorPojo sbcpojo) {
@@ -687,15 +687,15 @@ public class Global_function {
      * access tags are not touched here.
      */
     public static void deleteDataFromDatabaseAndPreferences() {
-        AppDatabase dbb = AppDatabase.getInstance();
-        dbb.getCollectionDao().deleteAll();
-        dbb.getDocumentsDao().deleteAll();
-        dbb.getSectionDao().deleteAll();
-        dbb.getSectionStyleDao().deleteAll();
-        dbb.getSignedQssDao().deleteAll();
-        dbb.getTabsMenuDao().deleteAll();
-        dbb.getAccessTagsDao().deleteAll();
-        dbb.getElementsDao().deleteAll();
+        AppDatabase db = AppDatabase.getInstance();
+        db.getCollectionDao().deleteAll();
+        db.getDocumentsDao().deleteAll();
+        db.getSectionDao().deleteAll();
+        db.getSectionStyleDao().deleteAll();
+        db.getSignedQssDao().deleteAll();
+        db.getTabsMenuDao().deleteAll();
+        db.getAccessTagsDao().deleteAll();
+        db.getElementsDao().deleteAll();
 
         KioskPreferences preferences = KioskPreferences.getInstance();
         preferences.clearNavigationMenuSettings();
@@ -707,9 +707,9 @@ public class Global_function {
      * device. For example, with "700x980", ".../200x280/cover.jpg" becomes
      * ".../700x980/cover.jpg". A URL without such a segment comes back unchanged.
      */
-    public static String setCoverSizeUrl(String kioskHash, String cover_url, String settings,
+    public static String setCoverSizeUrl(String documentId, String cover_url, String settings,
                                          boolean isLandscape) {
-        String returned_value = setCoverSize(kioskHash, MyApplication.getInstance()
+        String returned_value = setCoverSize(documentId, MyApplication.getInstance()
                 .getApplicationContext(), settings, isLandscape);
         // setCoverSize always returns "<int>x<int>", so both parts parse.
         String[] split_string = returned_value.split("x");
@@ -744,15 +744,15 @@ public class Global_function {
      * above 9 inches, else 1.5. Landscape, phones included: 4 above 9 inches, else 2.5. For
      * example, a 200x280 setting on a 1080 px wide portrait phone gives "700x980".
      */
-    public static String setCoverSize(String pdfContent, Context context, String settings,
+    public static String setCoverSize(String documentId, Context context, String settings,
                                       boolean isLandscape) {
         // Refreshes screen_width, which the phone branch below reads.
         getScreenSize(context);
 
-        int[] tempsplitdata = ViewUtils.parseCoverSize(settings);
+        int[] coverSize = ViewUtils.parseCoverSize(settings);
 
-        double height = tempsplitdata[1];
-        double width = tempsplitdata[0];
+        double height = coverSize[1];
+        double width = coverSize[0];
 
         if (!isLandscape) {
             if (!isTablet(context)) {
@@ -846,10 +846,10 @@ public class Global_function {
         return destinationFile;
     }
 
-    public static void setViewSize(String value1, ImageView cover_imageView) {
-        String[] tempsplitdata = value1.split("x");
-        RelativeLayout.LayoutParams coverLayoutParams = new RelativeLayout.LayoutParams((int) Double.parseDouble(tempsplitdata[0]),
-                (int) Double.parseDouble(tempsplitdata[1]));
+    public static void setViewSize(String coverSize, ImageView cover_imageView) {
+        String[] sides = coverSize.split("x");
+        RelativeLayout.LayoutParams coverLayoutParams = new RelativeLayout.LayoutParams((int) Double.parseDouble(sides[0]),
+                (int) Double.parseDouble(sides[1]));
         coverLayoutParams.setMargins(0, 10, 0, 0);
 
         cover_imageView.setLayoutParams(coverLayoutParams);
@@ -1558,14 +1558,14 @@ public class Global_function {
     }
 
     /**
-     * Callers pass the collection type as the second argument. A Commons.DOCUMENTS collection is
-     * available when any of its sections holds at least one document, a Commons.DOCUMENTVIEW one
-     * when it has its document. Every other type counts as available.
+     * A Commons.DOCUMENTS collection is available when any of its sections holds at least one
+     * document, a Commons.DOCUMENTVIEW one when it has its document. Every other type counts as
+     * available.
      */
-    public static boolean isCollectionAvailable(String collection_id, String collId) {
+    public static boolean isCollectionAvailable(String collection_id, String collection_type) {
 
 
-        if (collId.equals(Commons.DOCUMENTS)) {
+        if (collection_type.equals(Commons.DOCUMENTS)) {
             SectionDao sectionDao = AppDatabase.getInstance().getSectionDao();
             DocumentsDao documentsDao = AppDatabase.getInstance().getDocumentsDao();
 
@@ -1579,7 +1579,7 @@ public class Global_function {
                 }
             }
             return false;
-        } else if (collId.equals(Commons.DOCUMENTVIEW)) {
+        } else if (collection_type.equals(Commons.DOCUMENTVIEW)) {
             return !AppDatabase.getInstance().getDocumentsDao().getAllByCollection(Commons.DOCUMENTVIEW, collection_id).isEmpty();
         } else {
             return true;
@@ -1743,10 +1743,10 @@ public class Global_function {
      * jsonResultInterface with RequestCode.accessTags.
      */
     public static void accessTagsIapApi(JsonResultInterface jsonResultInterface, Activity activity) {
-        boolean isNotificationTab = AppDependencyInjector.Companion.getINSTANCE().getAuthRepository()
+        boolean isLoggedIn = AppDependencyInjector.Companion.getINSTANCE().getAuthRepository()
                 .getLoginCredentials().isLoggedIn();
 
-        if (isNotificationTab) {
+        if (isLoggedIn) {
             final String kioskHash = AppDependencyInjector.Companion.getINSTANCE()
                     .getAuthRepository().getKioskHash();
 
@@ -1785,9 +1785,9 @@ public class Global_function {
         return screen_width;
     }
 
-    public static int getScreenHeight(Activity activityt) {
+    public static int getScreenHeight(Activity activity) {
         DisplayMetrics metrics = new DisplayMetrics();
-        activityt.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return metrics.heightPixels;
     }
 
@@ -1956,8 +1956,8 @@ public class Global_function {
      */
     public static List<BlurredPageViewsRenderer.BlurredPage> getBlurredPages(Documents_pojo documents_pojo,
                                                                              Subscription_pojo subscription_pojo,
-                                                                             int mPageWidth,
-                                                                             int mPageHeight
+                                                                             int buttonTextColor,
+                                                                             int buttonBackgroundColor
     ) {
         List<BlurredPageViewsRenderer.BlurredPage> blurredPages = new ArrayList<>();
         String pageRange = documents_pojo.getMagazine_premium_blurred_page_range();
@@ -1987,8 +1987,8 @@ public class Global_function {
                                         : imageUrl,
                                 blurredPageBuyPublicationMessage,
                                 teaserTitle,
-                                mPageWidth,
-                                mPageHeight
+                                buttonTextColor,
+                                buttonBackgroundColor
                         );
 
                 blurredPages.add(blurredPage);
