@@ -147,7 +147,7 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
     private AdvanceDrawerLayout drawerLayout;
     public DoubleDrawerView doubleDrawerView;
     int total_tabs = 0;
-    int pos = 0, app_pos = 0, web_pos = 0;
+    int doc_pos = 0, app_pos = 0, web_pos = 0;
     String regId = "";
     FrameLayout frame_;
     ViewGroup contentFrame;
@@ -407,24 +407,24 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
     }
 
     public void addFragment(Collection_pojo collection_pojo, int i) {
-        // pos counts Documents tabs across calls to pick one of four static fragment slots. The
+        // doc_pos counts Documents tabs across calls to pick one of four static fragment slots. The
         // fifth and later Documents tabs reuse slot 4. The counter is rolled back when the
         // collection is unavailable, so the slots stay dense. Like app_pos and web_pos, it is not
         // reset by getDynamicTabs; only a new activity instance starts it at 0.
-        pos++;
+        doc_pos++;
         if (collection_pojo.getCollection_type().equals(Commons.DOCUMENTS)) {
             boolean isAvailable = Global_function.isCollectionAvailable(collection_pojo.getCollection_id(), collection_pojo.getCollection_type());
             if (isAvailable) {
-                if (pos == 1) {
+                if (doc_pos == 1) {
                     mFragList.add(DocumentsFragment.getInstance1());
                     DocumentsFragment.getInstance1().updateBilling(billingProvider);
-                } else if (pos == 2) {
+                } else if (doc_pos == 2) {
                     mFragList.add(DocumentsFragment.getInstance2());
                     DocumentsFragment.getInstance2().updateBilling(billingProvider);
-                } else if (pos == 3) {
+                } else if (doc_pos == 3) {
                     mFragList.add(DocumentsFragment.getInstance3());
                     DocumentsFragment.getInstance3().updateBilling(billingProvider);
-                } else if (pos == 4) {
+                } else if (doc_pos == 4) {
                     mFragList.add(DocumentsFragment.getInstance4());
                     DocumentsFragment.getInstance4().updateBilling(billingProvider);
                 } else {
@@ -432,7 +432,7 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
                     DocumentsFragment.getInstance4().updateBilling(billingProvider);
                 }
             } else {
-                pos--;
+                doc_pos--;
             }
 
         } else if (collection_pojo.getCollection_type().equals(Commons.DOCUMENTVIEW)) {
@@ -455,7 +455,7 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
             }
 
         } else if (collection_pojo.getCollection_type().equals("appview")) {
-            // This is a per-type slot counter, like pos. The fifth and later app-view tabs share
+            // This is a per-type slot counter, like doc_pos. The fifth and later app-view tabs share
             // instance 4.
             app_pos++;
             if (app_pos == 1) {
@@ -474,7 +474,7 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
             }
 
         } else if (collection_pojo.getCollection_type().equals("webview")) {
-            // This is a per-type slot counter, like pos. The fifth and later web-view tabs share
+            // This is a per-type slot counter, like doc_pos. The fifth and later web-view tabs share
             // instance 4.
             web_pos++;
             if (web_pos == 1) {
