@@ -42,25 +42,25 @@ public class WebViewFragment extends Fragment implements View.OnClickListener{
     static Bundle bundle1 = new Bundle(),bundle2 = new Bundle(),bundle3 = new Bundle(),bundle4 = new Bundle();
     private View view;
 
-    public static WebViewFragment getInstance1(int i) {
+    public static WebViewFragment getInstance1(int position) {
 
         if (sameInstanceFragment1 == null) {
             sameInstanceFragment1 = new WebViewFragment();
         }
         // setArguments throws if this cached instance is already added and its state has been
         // saved.
-        bundle1.putInt("pos",i);
+        bundle1.putInt("pos",position);
         sameInstanceFragment1.setArguments(bundle1);
         return sameInstanceFragment1;
 
     }
 
-    public static WebViewFragment getInstance2(int i) {
+    public static WebViewFragment getInstance2(int position) {
 
         if (sameInstanceFragment2 == null) {
             sameInstanceFragment2 = new WebViewFragment();
         }
-        bundle2.putInt("pos",i);
+        bundle2.putInt("pos",position);
         sameInstanceFragment2.setArguments(bundle2);
         return sameInstanceFragment2;
 
@@ -72,22 +72,22 @@ public class WebViewFragment extends Fragment implements View.OnClickListener{
         }
 
     }
-    public static WebViewFragment getInstance3(int i) {
+    public static WebViewFragment getInstance3(int position) {
 
         if (sameInstanceFragment3 == null) {
             sameInstanceFragment3 = new WebViewFragment();
         }
-        bundle3.putInt("pos",i);
+        bundle3.putInt("pos",position);
         sameInstanceFragment3.setArguments(bundle3);
         return sameInstanceFragment3;
 
     }
-    public static WebViewFragment getInstance4(int i) {
+    public static WebViewFragment getInstance4(int position) {
 
         if (sameInstanceFragment4 == null) {
             sameInstanceFragment4 = new WebViewFragment();
         }
-        bundle4.putInt("pos",i);
+        bundle4.putInt("pos",position);
         sameInstanceFragment4.setArguments(bundle4);
         return sameInstanceFragment4;
 
