@@ -45,10 +45,10 @@ public class WebFragment extends Fragment implements View.OnClickListener {
      * The collection is stored under "collection", the same key onCreateView reads. Create this
      * fragment only through this method, or getArguments() there is null.
      */
-    public static WebFragment newInstance(Collection_pojo i) {
+    public static WebFragment newInstance(Collection_pojo collection) {
         WebFragment f = new WebFragment();
         Bundle args = new Bundle();
-        args.putSerializable("collection", i);
+        args.putSerializable("collection", collection);
         f.setArguments(args);
         return f;
 
