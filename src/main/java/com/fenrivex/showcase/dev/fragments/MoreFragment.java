@@ -125,11 +125,11 @@ public class MoreFragment extends Fragment {
                 Global_function.updateDocument(document);
 
                 // open the document in the pdf player
-                Intent merge_pdf_intent = new Intent(getActivity(), PdfiumPlayerActivity.class);
+                Intent intent = new Intent(getActivity(), PdfiumPlayerActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(Commons.DOCUMENTS, document);
-                merge_pdf_intent.putExtra("bundle", bundle);
-                startActivity(merge_pdf_intent);
+                intent.putExtra("bundle", bundle);
+                startActivity(intent);
             }
 
             if (collection.getCollection_type().equals(Commons.DOCUMENTS)) {
