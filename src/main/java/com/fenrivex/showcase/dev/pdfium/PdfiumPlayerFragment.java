@@ -439,12 +439,12 @@ public class PdfiumPlayerFragment extends Fragment implements PdfFragment.PdfFra
     }
 
     @Override
-    public void onDocumentPageChanged(int i, int i1) {
+    public void onDocumentPageChanged(int page, int pageCount) {
 
     }
 
     @Override
-    public void onLastPageItemClick(String s, String s1) {
+    public void onLastPageItemClick(String itemId, String groupName) {
 
     }
 
