@@ -327,9 +327,6 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
                 param.gravity = Gravity.CENTER;
                 View view;
 
-                LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.
-                        LAYOUT_INFLATER_SERVICE);
-
                 view = LayoutInflater.from(MainActivity_Dynamic.this).inflate(R.layout.tabs, null);
                 view.setLayoutParams(param);
                 if (view.getParent() != null) {
@@ -1103,7 +1100,6 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
                 // TextView.length() is the length of the badge's current text. A badge that never
                 // had a count set is left alone.
                 if (tabs_dynamic_list.get(pos - 1).getTv_notification().length() != 0) {
-                    String notification_View = tabs_dynamic_list.get(pos - 1).getTv_notification().getText().toString().trim();
                     if (notification_count > 0) {
                         tabs_dynamic_list.get(pos - 1).getTv_notification().setText("" + notification_count);
                         Global_function.visibilityVisible(tabs_dynamic_list.get(pos - 1).getTv_notification());
