@@ -140,7 +140,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener{
         iv_refresh.setOnClickListener(this);
         iv_home.setOnClickListener(this);
         // pos must be a valid index into getAllCollections().
-        collection_pojo = (Collection_pojo) Global_function.getAllCollections().get(pos);
+        collection_pojo = Global_function.getAllCollections().get(pos);
         Global_function.loadUrl(webView, collection_pojo.getCollection_url(), customProgress, this, getActivity());
     }
 
