@@ -71,8 +71,7 @@ public class Setting implements View.OnClickListener, View.OnLongClickListener {
      * first setText or listener call throws a NullPointerException.
      */
     private void handleInfo() {
-        View view = activity.findViewById(R.id.rl_navigation_setting_advanced);
-        rl_advanced = view;
+        rl_advanced = activity.findViewById(R.id.rl_navigation_setting_advanced);
         tv_connection = activity.findViewById(R.id.tv_setting_connection);
         tv_logged_in_as = activity.findViewById(R.id.tv_setting_logged_in_as);
         tv_loaded_publication = activity.findViewById(R.id.tv_setting_loaded_publications);
