@@ -362,9 +362,6 @@ public class PdfiumPlayerFragment extends Fragment implements PdfFragment.PdfFra
                 stringsConfig
         );
 
-        Bundle bundle = new Bundle();
-        bundle.putParcelable(Commons.OBJECT, bundle);
-
         PdfFragment fragment = new PdfFragment();
         fragment.setPdfCallback(this);
         if (!isBackButtonEnabled) {
