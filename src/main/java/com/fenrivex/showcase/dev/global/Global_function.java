@@ -730,8 +730,7 @@ public class Global_function {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
             double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
-            double screenInches = Math.sqrt(x + y);
-            return screenInches;
+            return Math.sqrt(x + y);
         } catch (Throwable t) {
             Log.e("Failed to compute screen size", t.toString());
             return 5.0;
@@ -861,9 +860,7 @@ public class Global_function {
      */
     public static boolean deletePdfsFromLocal(File pdfFilePath) {
         if (pdfFilePath != null) {
-            boolean deleted = FilesKt.deleteRecursively(pdfFilePath);
-
-            return deleted;
+            return FilesKt.deleteRecursively(pdfFilePath);
         } else
             return false;
     }
@@ -1374,8 +1371,7 @@ public class Global_function {
             List<Documents_pojo> infoTabDocument = AppDatabase.getInstance().getDocumentsDao()
                     .getAllByCollection(Commons.DOCUMENTVIEW, collection_pojos.get(i).getCollection_id());
             if (infoTabDocument.size() > 0) {
-                Documents_pojo temp = infoTabDocument.get(0);
-                updateDocument(temp);
+                updateDocument(infoTabDocument.get(0));
             }
         }
     }
@@ -2106,8 +2102,7 @@ public class Global_function {
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     /**
@@ -2116,8 +2111,7 @@ public class Global_function {
     public static float convertPixelsToDp(float px, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
 }
