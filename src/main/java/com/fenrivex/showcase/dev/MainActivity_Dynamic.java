@@ -149,7 +149,7 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
     int total_tabs = 0;
     int doc_pos = 0, app_pos = 0, web_pos = 0;
     String regId = "";
-    FrameLayout frame_;
+    FrameLayout frame_container;
     ViewGroup contentFrame;
     ZBarScannerView mScannerView;
     CustomProgress dialog;
@@ -304,7 +304,7 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
                 }
             }
             onSelectedTab();
-            HandleClickListener();
+            handleClickListener();
         } else {
             // With no collections, no tabs or fragments are built. The content area is just shown
             // and the spinner hidden.
@@ -492,7 +492,7 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private void HandleClickListener() {
+    private void handleClickListener() {
         // logic for fragment switching
         int length = tabs_dynamic_list.size();
         for (int i = 0; i < length; i++) {
@@ -556,7 +556,7 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
         ll_login = findViewById(R.id.ll_navigation_login);
         ll_setting = findViewById(R.id.ll_navigation_setting);
         rl_scanner = findViewById(R.id.rl_navigation_zbarscanner);
-        frame_ = findViewById(R.id.frame_container);
+        frame_container = findViewById(R.id.frame_container);
 
         ListView listView = findViewById(R.id.navigationListView);
         rl_main = findViewById(R.id.rl_main);
