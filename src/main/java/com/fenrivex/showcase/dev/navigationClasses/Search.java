@@ -107,8 +107,8 @@ public class Search implements JsonResultInterface {
             return null;
         });
 
-        searchView.setOnSearchInputFocusChanged((v, b) -> {
-            if(!b) ViewKtxKt.hideKeyboard(v);
+        searchView.setOnSearchInputFocusChanged((v, hasFocus) -> {
+            if(!hasFocus) ViewKtxKt.hideKeyboard(v);
             return null;
         });
 
