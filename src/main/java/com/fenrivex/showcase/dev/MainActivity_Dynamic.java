@@ -110,8 +110,8 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
      * which makes five slots at most.
      */
     public static final int MAX_COLLECTION_TABS = 4;
-    List<Integer> tabs_list = new java.util.ArrayList<>();
-    List<TabsDynamicPojo> tabs_dynamic_list = new java.util.ArrayList<>();
+    List<Integer> tabs_list = new ArrayList<>();
+    List<TabsDynamicPojo> tabs_dynamic_list = new ArrayList<>();
     private FrameLayout ll_search;
     private View ll_login;
     private LinearLayout ll_subscription, ll_setting;
