@@ -721,7 +721,6 @@ public class MainActivity_Dynamic extends AppCompatActivity implements View.OnCl
 
     private void switchFragment(int pos) {
         if (mFragList.size() != 0 && pos < mFragList.size()) {
-            fragmentToSwitch = null;
             fragmentToSwitch = mFragList.get(pos);
             setFragment(fragmentToSwitch, pos);
         }
