@@ -1739,10 +1739,10 @@ public class Global_function {
      * jsonResultInterface with RequestCode.accessTags.
      */
     public static void accessTagsIapApi(JsonResultInterface jsonResultInterface, Activity activity) {
-        boolean isLoggedIn = AppDependencyInjector.Companion.getINSTANCE().getAuthRepository()
+        boolean isNotificationTab = AppDependencyInjector.Companion.getINSTANCE().getAuthRepository()
                 .getLoginCredentials().isLoggedIn();
 
-        if (isLoggedIn) {
+        if (isNotificationTab) {
             final String kioskHash = AppDependencyInjector.Companion.getINSTANCE()
                     .getAuthRepository().getKioskHash();
 
@@ -1952,8 +1952,8 @@ public class Global_function {
      */
     public static List<BlurredPageViewsRenderer.BlurredPage> getBlurredPages(Documents_pojo documents_pojo,
                                                                              Subscription_pojo subscription_pojo,
-                                                                             int buttonTextColor,
-                                                                             int buttonBackgroundColor
+                                                                             int mPageWidth,
+                                                                             int mPageHeight
     ) {
         List<BlurredPageViewsRenderer.BlurredPage> blurredPages = new ArrayList<>();
         String pageRange = documents_pojo.getMagazine_premium_blurred_page_range();
@@ -1983,8 +1983,8 @@ public class Global_function {
                                         : imageUrl,
                                 blurredPageBuyPublicationMessage,
                                 teaserTitle,
-                                buttonTextColor,
-                                buttonBackgroundColor
+                                mPageWidth,
+                                mPageHeight
                         );
 
                 blurredPages.add(blurredPage);
