@@ -12,17 +12,17 @@ public class Commons {
      * Declared as Number, so 7 autoboxes to an Integer. Callers need intValue() to get a
      * primitive.
      */
-    public static final Number NUMPIES_VLAUE=7;
+    public static final Number NUMPIES_VALUE=7;
     /**
      * The key text is what gets looked up, not the constant name, so it must match character for
      * character.
      */
     public static String NUMPIES="numPies";
-    public static String FORSCALE= "farScale";
+    public static String FARSCALE= "farScale";
     /**
      * 0.35 autoboxes to a Double, so callers must call doubleValue() or floatValue().
      */
-    public static final Number FORSCALE_VLAUE= 0.35;
+    public static final Number FARSCALE_VALUE= 0.35;
     public static final int PREVIEW_= 2;
 
     /**

@@ -27,8 +27,8 @@ public class Constant_array {
      */
     public static Map<String, Number> getRotierend() {
         Map<String, Number> map = new HashMap<>();
-        map.put(Commons.NUMPIES, Commons.NUMPIES_VLAUE);
-        map.put(Commons.FORSCALE, Commons.FORSCALE_VLAUE);
+        map.put(Commons.NUMPIES, Commons.NUMPIES_VALUE);
+        map.put(Commons.FARSCALE, Commons.FARSCALE_VALUE);
         map.put("viewPerspective", -0.1);
         map.put("horizontalViewPort", 0.8);
         map.put("farAlpha", 0.0);
