@@ -46,7 +46,7 @@ public class JsonRequestHandler {
     int MY_SOCKET_TIMEOUT_MS = 8000000;
 
     public void getJsonObjReq(final JsonResultInterface jsonResultInterface,
-                              final Activity activity, String url, final RequestCode type, boolean staticProgress, boolean cancleable, String dialogText) {
+                              final Activity activity, String url, final RequestCode type, boolean staticProgress, boolean cancelable, String dialogText) {
         dialog_text = dialogText;
         this.activity = activity;
         // This policy applies to the whole calling thread, not just this request. Violations are
@@ -58,7 +58,7 @@ public class JsonRequestHandler {
         // The dialog is shown and hidden only under staticProgress, so both callbacks check the
         // same flag.
         if (staticProgress) {
-            showProgressDialog(activity, cancleable);
+            showProgressDialog(activity, cancelable);
         }
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -243,11 +243,11 @@ public class JsonRequestHandler {
      * This is posted to the UI thread. It does nothing if the activity is already finishing or
      * destroyed, and in that case dialog is not assigned.
      */
-    public void showProgressDialog(final Activity activity, boolean cancleable) {
+    public void showProgressDialog(final Activity activity, boolean cancelable) {
         activity.runOnUiThread(() -> {
             if (!activity.isDestroyed() && !activity.isFinishing()) {
                 dialog = CustomProgress.newInstance();
-                dialog.showProgress(activity, cancleable);
+                dialog.showProgress(activity, cancelable);
             }
         });
     }
