@@ -30,8 +30,7 @@ class TextReader(
             inputStream = file.inputStream()
             inputStreamReader = InputStreamReader(inputStream)
             bufferedReader = BufferedReader(inputStreamReader)
-            val inputAsString = bufferedReader.readText()
-            return inputAsString
+            return bufferedReader.readText()
         } catch (e: Exception) {
             Log.e(TAG, "Unable to read inputStream $inputStream, exception: $e")
             throw e
