@@ -309,7 +309,7 @@ public class DocumentsFragment extends Fragment implements UpdateNewViewInterfac
             // Stored in a field because handleProductDetails walks the same sections once the
             // product details arrive.
             sections = sectionDao.getAllByCollectionId(collection_id);
-            ArrayList<String> productIdList = new ArrayList<>();
+            ArrayList<String> allSubscriptionIDList = new ArrayList<>();
             ArrayList<PurchaseProduct> productIdAndTypeList = new ArrayList<>();
             for (int k = 0; k < sections.size(); k++) {
                 Section_pojo section_pojo = sections.get(k);
@@ -318,7 +318,7 @@ public class DocumentsFragment extends Fragment implements UpdateNewViewInterfac
                     // Only documents with a product id are queried; the same id can be added more
                     // than once.
                     if (Global_function.getValue(documents_pojo.getGp_product_id())) {
-                        productIdList.add(documents_pojo.getGp_product_id());
+                        allSubscriptionIDList.add(documents_pojo.getGp_product_id());
                         productIdAndTypeList.add(new PurchaseProduct(documents_pojo.getGp_product_id(), documents_pojo.getPricingType()));
                     }
                 }
